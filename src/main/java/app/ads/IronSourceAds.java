@@ -1,0 +1,232 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ironsource.mediationsdk.g0;
+import com.ironsource.mediationsdk.p1.c;
+import com.ironsource.mediationsdk.r1.n;
+import com.ironsource.mediationsdk.s1.l;
+import com.ironsource.mediationsdk.s1.s;
+
+import encrypt.vpn.main.ui.view.activity.MainActivity;
+import app.util.Logger;
+
+/**
+ * Singleton wrapper. Each init registers a fresh listener, and the handler re-runs preload or init
+ * on failures.
+ */
+public class IronSourceAds  {
+
+    private boolean interstitialReady;
+    private boolean rewardedVideoReady;
+
+    private static IronSourceAds instance;
+    private boolean rewardGranted = false;
+
+    private IronSourceAds(){
+
+    }
+
+    private Handler handler = null;
+    /**
+     * The handler is created once and captures the Activity of the first call. Later calls with
+     * another Activity still post work that uses the first one.
+     */
+    private Handler getHandler(final Activity activity) {
+        if (handler==null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void dispatchMessage(Message msg) {
+                    if (msg.what==1) {
+                        preloadInterstitial(activity);
+                    }else if (msg.what==2) {
+                        initRewardedVideo(activity);
+                    }else if (msg.what==3) {
+                        initInterstitial(activity);
+                    }
+                    super.dispatchMessage(msg);
+                }
+            };
+        }
+        return handler;
+    }
+
+    private void preloadInterstitial(Activity activity){
+        try {
+            // If the call throws an Exception it is retried once. A throw from the retry leaves
+            // this method.
+            g0.d();
+        }catch (Exception e){
+            g0.d();
+        }catch (Error e){
+
+        }
+    }
+
+    public static IronSourceAds getInstance() {
+        if (instance == null) {
+            instance = new IronSourceAds();
+        }
+        return instance;
+    }
+
+    // id: 1 = rewarded video, 2 = interstitial
+    public boolean isAdReady(int id){
+        try {
+            // An unknown id or an exception gives false.
+            if (id == 1) {
+
+                if (g0.c()) {
+                    return true;
+                }
+            }else if (id == 2) {
+                if (g0.b()) {
+                    return true;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void initInterstitial(Activity activity){
+        try {
+            Logger.info("IronSource+  initAd YOUR_IRONSOURCE_APP_KEY");
+            // Both init methods use the same app key and differ only in the ad-unit flag.
+            g0.a(activity,"YOUR_IRONSOURCE_APP_KEY", g0.a.INTERSTITIAL);
+            //插页式广告
+            g0.e(new l() {
+                @Override
+                public void c() {
+                    Logger.info("IronSource+  onInterstitialAdReady");
+                    interstitialReady = true;
+                }
+                @Override
+                public void f(c adInstance) {
+                    Logger.info("IronSource+  onInterstitialAdShowFailed "+adInstance.a()+"   "+adInstance.b());
+                    interstitialReady = false;
+                    // Message 1 retries the preload after 10000 * 3 = 30 000 ms, 30 s.
+                    getHandler(activity).sendEmptyMessageDelayed(1, 10000 * 3);
+                }
+                @Override
+                public void h() {
+                    Logger.info("IronSource+  onInterstitialAdClicked");
+                }
+                @Override
+                public void a(c m) {
+                    Logger.info("IronSource+  onInterstitialAdLoadFailed "+m.a()+"   "+m.b());
+                    interstitialReady = false;
+                    // Same 30 s retry as a failed show.
+                    getHandler(activity).sendEmptyMessageDelayed(1, 10000 * 3);
+                }
+
+                @Override
+                public void k() {
+                    Logger.info("IronSource+  onInterstitialAdOpened");
+                }
+
+                @Override
+                public void g() {
+                    Logger.info("IronSource+  onInterstitialAdClosed");
+                    interstitialReady = false;
+                    // onStart is called first, then the preload is posted with no delay.
+                    MainActivity.adCallback.onStart();
+                    getHandler(activity).sendEmptyMessage(1);
+                }
+
+                @Override
+                public void m() {
+                    Logger.info("IronSource+  onInterstitialAdShowSucceeded");
+                }
+
+            });
+            // The listener is registered before this first preload, so its callbacks cover that
+            // load. Any failure in this method is swallowed, Errors included, and no retry is
+            // scheduled.
+            g0.d();
+        }catch (Exception e){
+        }catch (Error e){
+        }
+    }
+    public void initRewardedVideo(Activity activity){
+        try {
+            Logger.info("IronSource+  InitVideo YOUR_IRONSOURCE_APP_KEY");
+            g0.a(activity,"YOUR_IRONSOURCE_APP_KEY", g0.a.REWARDED_VIDEO);
+            g0.f(new s() {
+                @Override
+                public void d(c adInstance) {
+                    Logger.info("IronSource+  onRewardedVideoAdShowFailed");
+                    rewardedVideoReady = false;
+                    // Message 2 re-runs the whole rewarded init after 30 s, registering the
+                    // listener again.
+                    getHandler(activity).sendEmptyMessageDelayed(2, 10000 * 3);
+                }
+
+                @Override
+                public void j() {
+                    Logger.info("IronSource+  onRewardedVideoAdOpened");
+                }
+
+                @Override
+                public void l(boolean availability) {
+                    Logger.info("IronSource+  onRewardedVideoAvailabilityChanged"+availability);
+                    // Unavailability re-runs the init after 1000 * 5 = 5000 ms.
+                    if (!availability)
+                        getHandler(activity).sendEmptyMessageDelayed(2, 1000 * 5);
+                }
+                @Override
+                public void o(n placement) {
+                    Logger.info("IronSource+  onRewardedVideoAdRewarded");
+                    rewardGranted = true;
+                }
+                @Override
+                public void i() {
+                    Logger.info("IronSource+  onRewardedVideoAdClosed");
+                    rewardedVideoReady = false;
+                    // rewardGranted decides the close callback: onStop if a reward was recorded,
+                    // onFinish otherwise.
+                    if (rewardGranted)
+                        MainActivity.adCallback.onStop();
+                    else
+                        MainActivity.adCallback.onFinish();
+                }
+                @Override
+                public void q(n placement) {
+                    Logger.info("IronSource+  onRewardedVideoAdClicked");
+                }
+            });
+        }catch (Exception e){
+        }catch (Error e){
+        }
+    }
+
+    //显示广告
+    public void showInterstitial(Context context,int id) {
+        try {
+            // Shows only when g0.b() is true; context and id are ignored.
+            if (g0.b()) {
+                g0.g();
+            }
+
+        }catch (Exception e){
+        }catch (Error e){
+        }
+    }
+
+    public void showRewardedVideo() {
+        try {
+            if (g0.c()) {
+                g0.h(null);
+            }
+        }catch (Exception e){
+        }catch (Error e){
+        }
+    }
+
+
+}
