@@ -89,18 +89,18 @@ public class VungleAdManager {
         public void onAdEnd(String s, boolean b, boolean b1) {
             Logger.log("Vungle + onAdEnd +" + s + "  " + b + "  " + b1);
             // playingVideo records which placement last started play: true for video, false for
-            // full-screen. For video, the first flag picks onFailure or onCancel. Full-screen
-            // always reports onSuccess.
+            // full-screen. For video, the first flag (completed) picks onStop or onFinish.
+            // Full-screen always reports onStart.
             if (playingVideo) {
                 if (b) {
                     // MainActivity.adCallback must be set before any ad ends, since it is called
                     // here without a null check.
-                    MainActivity.adCallback.onFailure();
+                    MainActivity.adCallback.onStop();
                 } else {
-                    MainActivity.adCallback.onCancel();
+                    MainActivity.adCallback.onFinish();
                 }
             } else {
-                MainActivity.adCallback.onSuccess();
+                MainActivity.adCallback.onStart();
             }
             // After every end, the same placement is reloaded at once, so the next play has a
             // fresh ad cached.

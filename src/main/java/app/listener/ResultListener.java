@@ -1,7 +1,8 @@
 package app.listener;
 
 /**
- * Outcome of an ad play. VungleAdManager calls exactly one of these per ended ad.
+ * The VPN connection callback (VpnClient.setCallback(MainActivity)): onSuccess when the session
+ * ended, onFailure when the VPN permission was refused, onCancel when the tunnel is up.
  */
 public interface ResultListener {
     void onSuccess();

@@ -32,8 +32,8 @@ import encrypt.vpn.main.ui.view.dialog.PromptDialog;
 import app.vpn.account.data.UserStore;
 import app.vpn.account.model.UserInfo;
 import app.vpn.core.AppConfig;
-import app.vpn.core.ads.AdManager;
-import app.vpn.core.analytics.EventTracker;
+import app.ads.AdManager;
+import app.log.LogManager;
 import app.vpn.core.billing.BillingManager;
 import app.vpn.core.control.manager.ConnectRecorder;
 import app.vpn.core.control.manager.ConnectReporter;
@@ -44,13 +44,13 @@ import app.vpn.core.control.manager.PageTracker;
 import app.vpn.core.control.manager.ServerManager;
 import app.vpn.core.control.manager.ServerSelection;
 import app.vpn.core.control.manager.UserManager;
-import app.vpn.core.listener.PaymentListener;
+import app.listener.EventListener;
 import app.listener.PlaybackListener;
 import app.listener.ReadyListener;
 import app.listener.ResultListener;
-import app.vpn.core.model.ServerInfo;
-import app.vpn.core.report.ServerLogUploader;
-import app.vpn.core.util.LogUtil;
+import app.channel.Channel;
+import app.upload.ServerLogUploader;
+import app.util.Logger;
 import app.vpn.core.util.image.AssetLoader;
 import app.vpn.core.util.ui.UiHelper;
 
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 	private static String         lastHost          = "";
 	public static String          pendingHost       = "";
 	public static String          selectedName      = "";
-	private ServerInfo            currentServer   = null;
+	private Channel            currentServer   = null;
 	public static MainActivity    instance          = null;
 	public static int             serverIndex       = 0;
 	private boolean               connecting        = false;
@@ -183,10 +183,10 @@ public class MainActivity extends BaseActivity implements ResultListener
 					{
 						AdManager.getInstance().showVideo(MainActivity.this);
 					}
-					else if (FreeTimeManager.getInstance().getRemainingTime() < UserManager.getInstance().getConfig(MainActivity.this).getBonusThreshold())
+					else if (FreeTimeManager.getInstance().getRemainingTime() < UserManager.getInstance().getConfig(MainActivity.this).getSurplusThresholdTime())
 					{
 						HomeManager.getInstance().showDialog(4);
-						FreeTimeManager.getInstance().addTime(UserManager.getInstance().getConfig(MainActivity.this).getBonusTime());
+						FreeTimeManager.getInstance().addTime(UserManager.getInstance().getConfig(MainActivity.this).getNoLoadedTime());
 						freeTimeText.setText("Free Time : " + FreeTimeManager.getInstance().getFormattedTime(MainActivity.this));
 					}
 					else
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 	 * because the user no longer needs free time. Any open offer, VIP or video-confirm screen is
 	 * then closed.
 	 */
-	private PaymentListener statusListener = new PaymentListener()
+	private EventListener statusListener = new EventListener()
 	{
 		@Override
 		public void onEvent(String event, String orderStatus)
@@ -304,9 +304,9 @@ public class MainActivity extends BaseActivity implements ResultListener
 		@Override
 		public void onStop()
 		{
-			EventTracker.getInstance().logEvent(MainActivity.this, "watch_video_success");
+			LogManager.getInstance().logEvent(MainActivity.this, "watch_video_success");
 			FreeTimeManager.getInstance().onVideoWatched(MainActivity.this);
-			FreeTimeManager.getInstance().addTime(UserManager.getInstance().getConfig(MainActivity.this).getVideoRewardTime());
+			FreeTimeManager.getInstance().addTime(UserManager.getInstance().getConfig(MainActivity.this).getAllVideoTime());
 			MainActivity.this.freeTimeText.setText("Free Time : " + FreeTimeManager.getInstance().getFormattedTime(MainActivity.this));
 		}
 
@@ -329,15 +329,15 @@ public class MainActivity extends BaseActivity implements ResultListener
 				AppConfig.pingLogged = true;
 				if (ServerManager.getInstance().isPingDone(this))
 				{
-					EventTracker.getInstance().logEvent(this, "ping_completed");
+					LogManager.getInstance().logEvent(this, "ping_completed");
 				}
 				else
 				{
-					EventTracker.getInstance().logEvent(this, "ping_undone");
+					LogManager.getInstance().logEvent(this, "ping_undone");
 				}
 			}
 
-			ServerInfo vpnInfo = ServerManager.getInstance().getServer(this, serverIndex);
+			Channel vpnInfo = ServerManager.getInstance().getServer(this, serverIndex);
 			// No server at this index means the list is used up or empty. The UI is reset and the
 			// user is asked to pick a server or fall back to smart connect.
 			if (vpnInfo == null)
@@ -398,16 +398,16 @@ public class MainActivity extends BaseActivity implements ResultListener
 	private void connectVpn()
 	{
 		HomeManager.getInstance().beforeConnect(this);
-		EventTracker.getInstance().logEvent(this, "click_connect_button");
+		LogManager.getInstance().logEvent(this, "click_connect_button");
 		
 		if (UserManager.getInstance().getUserType() == 100)
 		{
-			EventTracker.getInstance().logEvent(this, "vip_click_connect_button");
+			LogManager.getInstance().logEvent(this, "vip_click_connect_button");
 		}
 
 		try
 		{
-			LogUtil.log("CommonLog---------------->host" + host);
+			Logger.log("CommonLog---------------->host" + host);
 			// An empty host means no server was resolved. Connecting stops here and the
 			// server-choice prompt is shown instead.
 			if (host == null || "".equals(host))
@@ -418,18 +418,18 @@ public class MainActivity extends BaseActivity implements ResultListener
 				return;
 			}
 
-			ServerInfo vpnInfo = ServerManager.getInstance().findServer(host);
-			if (vpnInfo != null && vpnInfo.isCustom()) 
+			Channel vpnInfo = ServerManager.getInstance().findServer(host);
+			if (vpnInfo != null && vpnInfo.isProxy()) 
 			{
 				// A custom server uses its own host, port and key only when all three are
 				// non-empty. Otherwise it uses the default port, key and mode against the same
 				// host.
-				if (!"".equals(vpnInfo.getConnectHost()) && !"".equals(vpnInfo.getConnectKey()) && !"".equals(vpnInfo.getConnectPort()))
+				if (!"".equals(vpnInfo.getProxyHost()) && !"".equals(vpnInfo.getProxyPassword()) && !"".equals(vpnInfo.getProxyPort()))
 				{
 					// Integer.valueOf throws NumberFormatException for a port that is not numeric.
 					// That is caught below, so VpnClient.connect is never reached for that
 					// attempt.
-					VpnClient.configure(this, vpnInfo.getConnectHost(), Integer.valueOf(vpnInfo.getConnectPort()), vpnInfo.getConnectKey(), AppConfig.defaultMode);
+					VpnClient.configure(this, vpnInfo.getProxyHost(), Integer.valueOf(vpnInfo.getProxyPort()), vpnInfo.getProxyPassword(), AppConfig.defaultMode);
 				}
 				else
 				{
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			// exactly one refresh is skipped.
 			if (this.autoRefreshEnabled)
 			{
-				ServerInfo vpnInfo;
+				Channel vpnInfo;
 				// Chooses what the server row shows. With no selection, or when the smart flag is
 				// set, it shows a placeholder "smart connect" entry (or the last server used). A
 				// manual selection also replaces host.
@@ -478,23 +478,23 @@ public class MainActivity extends BaseActivity implements ResultListener
 					}
 					else
 					{
-						vpnInfo = new ServerInfo();
-						vpnInfo.setName(getString(R.string.smart_connect));
-						vpnInfo.setCountry("default_country");
+						vpnInfo = new Channel();
+						vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+						vpnInfo.setCountryName("default_country");
 					}
 				}
 				else if (ServerSelection.getInstance().manualSelected)
 				{
 					vpnInfo = ServerSelection.getInstance().selectedServer;
-					selectedName = vpnInfo.getName();
+					selectedName = vpnInfo.getCityRodeInfo();
 					host = vpnInfo.getHost();
 				}
 				else if (ServerSelection.getInstance().smartSelected)
 				{
 					selectedName = getString(R.string.smart_connect);
-					vpnInfo = new ServerInfo();
-					vpnInfo.setName(getString(R.string.smart_connect));
-					vpnInfo.setCountry("default_country");
+					vpnInfo = new Channel();
+					vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+					vpnInfo.setCountryName("default_country");
 				}
 				else
 				{
@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity implements ResultListener
 					}
 					else
 					{
-						vpnInfo = new ServerInfo();
-						vpnInfo.setName(getString(R.string.smart_connect));
-						vpnInfo.setCountry("default_country");
+						vpnInfo = new Channel();
+						vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+						vpnInfo.setCountryName("default_country");
 					}
 				}
 
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 		}
 		catch (Exception e)
 		{
-			LogUtil.error(e);
+			Logger.error(e);
 		}
 	}
 
@@ -699,9 +699,9 @@ public class MainActivity extends BaseActivity implements ResultListener
 			public void run()
 			{
 				selectedName = getString(R.string.smart_connect);
-				ServerInfo fallback = new ServerInfo();
-				fallback.setName(getString(R.string.smart_connect));
-				fallback.setCountry("default_country");
+				Channel fallback = new Channel();
+				fallback.setCityRodeInfo(getString(R.string.smart_connect));
+				fallback.setCountryName("default_country");
 				HomeManager.getInstance().showServer(fallback);
 			}
 		});
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				skipOnResume = true;
 				Intent vipIntent = new Intent(this, VIPActivity.class);
 				vipIntent.putExtra("page_from", "left");
-				EventTracker.getInstance().logEvent(this, "left_page_click_vip_button");
+				LogManager.getInstance().logEvent(this, "left_page_click_vip_button");
 			}
 			else if (action == 2)
 			{
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			{
 				try
 				{
-					EventTracker.getInstance().logEvent(MainActivity.this, "show_left");
+					LogManager.getInstance().logEvent(MainActivity.this, "show_left");
 					PageTracker.getInstance().track(MainActivity.this, "user");
 					MainActivity.this.refreshUserInfo();
 					HomeManager.getInstance().refreshMenu(MainActivity.this);
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				// Moves the main content right by the same fraction the drawer has opened. At
 				// offset 0.5 on a 1080 px screen the shift is 540 px.
 				MainActivity.this.drawerLayout.getChildAt(0).setTranslationX((float) (screenWidth * slideOffset));
-				LogUtil.log("mMenu width:" + drawerView.getMeasuredWidth() + " : window width" + screenWidth);
+				Logger.log("mMenu width:" + drawerView.getMeasuredWidth() + " : window width" + screenWidth);
 			}
 		});
 
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			public void onClick(View v)
 			{
 				HomeManager.getInstance().autoPopup = false;
-				EventTracker.getInstance().logEvent(MainActivity.this, "click_get_free_time_button");
+				LogManager.getInstance().logEvent(MainActivity.this, "click_get_free_time_button");
 				PageTracker.getInstance().track(MainActivity.this, "get");
 				if (AdManager.getInstance().isVideoReady(MainActivity.this))
 				{
@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 							// Gravity 3 is Gravity.LEFT, the left drawer.
 							drawerLayout.openDrawer(3, true);
 						}
-						EventTracker.getInstance().logEvent(MainActivity.this, "click_left_button");
+						LogManager.getInstance().logEvent(MainActivity.this, "click_left_button");
 					}
 					catch (Exception e)
 					{
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 					skipOnResume = true;
 					Intent vipIntent = new Intent(MainActivity.this, VIPActivity.class);
 					vipIntent.putExtra("page_from", "home");
-					EventTracker.getInstance().logEvent(MainActivity.this, "home_page_click_vip_button");
+					LogManager.getInstance().logEvent(MainActivity.this, "home_page_click_vip_button");
 				}
 			}
 		});
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				if (HomeManager.getInstance().isClickAllowed())
 				{
 					skipOnResume = true;
-					EventTracker.getInstance().logEvent(MainActivity.this, "click_select_server_button");
+					LogManager.getInstance().logEvent(MainActivity.this, "click_select_server_button");
 					startActivityForResult(new Intent(MainActivity.this, ServerListActivity.class), 1);
 				}
 			}
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				if (HomeManager.getInstance().isClickAllowed())
 				{
 					PageTracker.getInstance().track(MainActivity.this, "premium");
-					EventTracker.getInstance().logEvent(MainActivity.this, "click_get_premium_button");
+					LogManager.getInstance().logEvent(MainActivity.this, "click_get_premium_button");
 					handleMenuAction(1);
 				}
 			}
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				if (HomeManager.getInstance().isClickAllowed())
 				{
 					PageTracker.getInstance().track(MainActivity.this, "rate");
-					EventTracker.getInstance().logEvent(MainActivity.this, "click_rate_us_button");
+					LogManager.getInstance().logEvent(MainActivity.this, "click_rate_us_button");
 					handleMenuAction(3);
 				}
 			}
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 					{
 						return;
 					}
-					EventTracker.getInstance().logEvent(MainActivity.this, "click_upgrade_app_button");
+					LogManager.getInstance().logEvent(MainActivity.this, "click_upgrade_app_button");
 					handleMenuAction(5);
 				}
 			}
@@ -1396,10 +1396,10 @@ public class MainActivity extends BaseActivity implements ResultListener
 		{
 			ConnectReporter.getInstance().setConnectType("auto_connect");
 			serverIndex = 0;
-			EventTracker.getInstance().logEvent(this, "click_auto_connect");
+			LogManager.getInstance().logEvent(this, "click_auto_connect");
 			if (UserManager.getInstance().getUserType() == 100)
 			{
-				EventTracker.getInstance().logEvent(this, "vip_click_auto_connect");
+				LogManager.getInstance().logEvent(this, "vip_click_auto_connect");
 			}
 			// The first smart connect in a process waits 2000 ms before message 1. Later ones wait
 			// 1000 ms.
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			// A manual connect uses the server chosen in ServerSelection. Non-VIP users get the
 			// busy screen for a busy server, while VIP users (type 100) connect anyway.
 			currentServer = ServerSelection.getInstance().selectedServer;
-			if ((UserManager.getInstance().getUserType() != 100) && currentServer.isBusy())
+			if ((UserManager.getInstance().getUserType() != 100) && currentServer.isFull())
 			{
 				resetConnectUi();
 				showServerBusy();
@@ -1427,10 +1427,10 @@ public class MainActivity extends BaseActivity implements ResultListener
 			else
 			{
 				showConnectingText(getString(R.string.start_connecting));
-				EventTracker.getInstance().logEvent(this, "click_manual_connect");
+				LogManager.getInstance().logEvent(this, "click_manual_connect");
 				if (UserManager.getInstance().getUserType() == 100)
 				{
-					EventTracker.getInstance().logEvent(this, "vip_click_manual_connect");
+					LogManager.getInstance().logEvent(this, "vip_click_manual_connect");
 				}
 				connectStartTime = System.currentTimeMillis();
 				handler.sendEmptyMessageDelayed(3, 1000L);
@@ -1508,7 +1508,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				autoRefreshEnabled = false;
 				setStatusText(getString(R.string.tap_to_connect));
 				HomeManager.getInstance().setConnectAnimation(null);
-				EventTracker.getInstance().logEvent(this, "VpnPermissionNotGranted");
+				LogManager.getInstance().logEvent(this, "VpnPermissionNotGranted");
 
 				if (getString(R.string.smart_connect).equals(selectedName))
 				{

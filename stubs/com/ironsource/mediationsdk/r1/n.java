@@ -1,0 +1,5 @@
+// Stand-in for the ironSource mediation SDK: a rewarded video placement.
+package com.ironsource.mediationsdk.r1;
+
+public class n {
+}
