@@ -34,8 +34,8 @@ public class UserManager {
                 .getInt("user_type", 0);
     }
 
-    void setVip(Context context) {
-        context.getSharedPreferences("user_type", Context.MODE_PRIVATE).edit()
+    void setVip() {
+        SpddeyVpnApplication.i.getSharedPreferences("user_type", Context.MODE_PRIVATE).edit()
                 .putInt("user_type", 100).commit();
     }
 
