@@ -50,6 +50,7 @@ public class BackendServer {
     private static HttpServer http = null;
     private static volatile boolean running = false;
     private static final List<ServerSocket> listeners = new ArrayList<>();
+    private static final List<Thread> acceptors = new ArrayList<>();
     private static final Map<Socket, String> sessions = new HashMap<>();
     private static final List<String> logs = new ArrayList<>();
     private static final Set<String> users = new HashSet<>();
@@ -109,6 +110,15 @@ public class BackendServer {
             closeQuietly(listener);
         }
         listeners.clear();
+        // A closed listener's port is free again only once its accept thread has left accept().
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptors.clear();
         synchronized (sessions) {
             for (Socket session : sessions.keySet()) {
                 closeQuietly(session);
@@ -174,7 +184,7 @@ public class BackendServer {
         listener.bind(new InetSocketAddress(host, port));
         listeners.add(listener);
         final String name = host + ":" + port;
-        daemon(new Runnable() {
+        acceptors.add(daemon(new Runnable() {
             @Override
             public void run() {
                 while (!listener.isClosed()) {
@@ -191,7 +201,7 @@ public class BackendServer {
                     }
                 }
             }
-        });
+        }));
     }
 
     private static void serve(Socket socket, String name, String mode, String key) {
@@ -260,10 +270,11 @@ public class BackendServer {
         return buffer.toByteArray();
     }
 
-    private static void daemon(Runnable runnable) {
+    private static Thread daemon(Runnable runnable) {
         Thread thread = new Thread(runnable, "backend-stand-in");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     private static void closeQuietly(java.io.Closeable closeable) {
