@@ -101,8 +101,9 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
-    /** Taps the view after the double-tap guard's half second. */
-    protected static void tap(View view) {
+    /** Taps the view after the double-tap guard's half second, which HomeManager reads from the real clock. */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(520);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			Channel vpnInfo = ServerManager.getInstance().findServer(host);
 			if (vpnInfo != null && vpnInfo.isProxy()) 
 			{
-				// A custom server uses its own host, port and key only when all three are
+				// A proxy server uses its own host, port and key only when all three are
 				// non-empty. Otherwise it uses the default port, key and mode against the same
 				// host.
 				if (!"".equals(vpnInfo.getProxyHost()) && !"".equals(vpnInfo.getProxyPassword()) && !"".equals(vpnInfo.getProxyPort()))

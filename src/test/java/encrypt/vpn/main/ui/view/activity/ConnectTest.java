@@ -84,8 +84,6 @@ public class ConnectTest extends AppTest {
 
     /** Opens the server list from the home row, picks the server with this host and comes back. */
     private void pick(String host) throws Exception {
-        long clicked = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - clicked > 500);
         tap(a.findViewById(R.id.channel_chose));
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
         ServerListActivity list = (ServerListActivity) Robolectric.buildActivity(ServerListActivity.class, intent).setup().get();

@@ -34,15 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import tunnel.VpnClient;
 
 public class HomeJobsTest extends AppTest {
-    // Taps a view behind HomeManager's half-second guard, which reads the real clock.
-    private static void press(Activity a, int id) throws Exception {
-        long t = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - t > 520);
-        tap(a.findViewById(id));
-    }
-
     private static void menu(MainActivity a, int id) throws Exception {
-        press(a, id);
+        tap(a.findViewById(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((DrawerLayout) a.findViewById(R.id.drawer_layout)).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,10 +127,10 @@ public class HomeJobsTest extends AppTest {
         int n = BackendServer.logs().size();
         menu(a, R.id.email_suggest);
         assertTrue(open(a));
-        press(a, R.id.layout_go_premium);
-        press(a, R.id.vip_click);
+        tap(a.findViewById(R.id.layout_go_premium));
+        tap(a.findViewById(R.id.vip_click));
         waitFor(() -> logged(n, "click_get_premium_button") && logged(n, "home_page_click_vip_button"));
-        press(a, R.id.layout_contact_us);
+        tap(a.findViewById(R.id.layout_contact_us));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(FeedBackUI.class.getName(), i.getComponent().getClassName());
         FeedBackUI f = Robolectric.buildActivity(FeedBackUI.class, i).setup().get();
@@ -151,16 +144,16 @@ public class HomeJobsTest extends AppTest {
         assertEquals("mailto:support@example.com", i.getDataString());
         assertEquals("slow", i.getStringExtra(Intent.EXTRA_TEXT));
         String market = "market://details?id=" + a.getPackageName();
-        press(a, R.id.layout_rate_us);
+        tap(a.findViewById(R.id.layout_rate_us));
         assertEquals(market, shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(a.getSharedPreferences("type_Evaluate", 0).getBoolean("isSubmit", false));
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        press(a, R.id.layout_upgrade_app);
+        tap(a.findViewById(R.id.layout_upgrade_app));
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(cm).setActiveNetworkInfo(net);
-        press(a, R.id.layout_upgrade_app);
+        tap(a.findViewById(R.id.layout_upgrade_app));
         assertEquals(market, shadowOf(a).getNextStartedActivity().getDataString());
         menu(a, R.id.back);
         assertFalse(open(a));
