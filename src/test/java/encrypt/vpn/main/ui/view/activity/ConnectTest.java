@@ -130,9 +130,11 @@ public class ConnectTest extends AppTest {
         }
         tap(a.findViewById(R.id.click_connect_layout));
         answerVpnPermission(a, Activity.RESULT_OK);
-        dialog(R.string.prompt_choose_server_message);
+        Dialog d = dialog(R.string.prompt_choose_server_message);
         assertEquals(a.getString(R.string.tap_to_connect), status());
         assertFalse(VpnClient.isConnected());
+        d.findViewById(R.id.prompt_confirm).performClick();
+        assertEquals(ServerListActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     // Job 3: a picked server shows on the home row and gets the next connect (proxy through its own host, port, key);
