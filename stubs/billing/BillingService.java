@@ -1,3 +1,9 @@
+/*
+ * Stands in for the store's billing service, which is not part of this project. It answers no
+ * purchases: only a test's own call to addPurchase adds one, and reportError reports a failed
+ * purchase. Nothing in the app calls either.
+ */
+
 package billing;
 
 import java.util.ArrayList;
