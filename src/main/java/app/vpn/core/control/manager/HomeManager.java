@@ -268,8 +268,15 @@ public class HomeManager {
         return rotation;
     }
 
+    /**
+     * Logs the stop and drops the connect steps still queued on the handler (messages 1 and 3).
+     */
     public void onConnectStop() {
         Logger.log("connect stopped");
+        if (handler != null) {
+            handler.removeMessages(1);
+            handler.removeMessages(3);
+        }
         if (activity != null) {
             LogManager.getInstance().logEvent(activity, "connect_stop");
         }

@@ -1241,7 +1241,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			@Override
 			public void onReady()
 			{
-				MainActivity.this.connecting = false;
+				resetConnectUi();
 				HomeManager.getInstance().onConnectStop();
 				stopVpn(false);
 			}

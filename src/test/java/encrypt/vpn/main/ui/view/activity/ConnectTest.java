@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.encrypt.vpn.secure.servers.proxy.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,8 +28,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVpnService;
 
 import app.AppTest;
 import app.channel.Channel;
@@ -194,26 +197,48 @@ public class ConnectTest extends AppTest {
         assertEquals(1, logged("pending_event"));
     }
 
-    // Job 5: a tap during an attempt asks (dialog 7); yes stops it, no goes on
-    @Test
-    public void stopWhileConnecting() throws Exception {
-        a = launch();
-        tap(a.findViewById(R.id.open_click));
-        waitPermission();
+    /** Taps during the attempt and answers Yes on dialog 7: nothing comes up and the home screen is reset. */
+    private void stopWithYes() throws Exception {
         tap(a.findViewById(R.id.open_click));
         dialog(R.string.prompt_stop_connecting).findViewById(R.id.prompt_confirm).performClick();
-        answerVpnPermission(a, Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(VpnClient.isConnected());
         assertEquals(Collections.emptyList(), BackendServer.openSessions());
-        ShadowVpnService.setPrepareResult(new Intent());
+        assertEquals(a.getString(R.string.tap_to_connect), status());
+        assertTrue(shows("disconnect"));
+    }
+
+    // Job 5: a tap during an attempt asks (dialog 7); yes stops it at any stage, no goes on
+    @Test
+    public void stopWhileConnecting() throws Exception {
+        // Frames of the spinning connect image must not move the clock past the attempt's first second
+        ShadowChoreographer.setPaused(true);
+        a = launch();
         tap(a.findViewById(R.id.open_click));
         waitPermission();
+        stopWithYes();
+        answerVpnPermission(a, Activity.RESULT_OK);
+        tap(a.findViewById(R.id.open_click));
+        stopWithYes();
+        pick("127.0.0.3");
+        tap(a.findViewById(R.id.open_click));
+        stopWithYes();
+        String port = AppConfig.defaultPort;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.3"))) {
+            AppConfig.defaultPort = String.valueOf(silent.getLocalPort());
+            tap(a.findViewById(R.id.open_click));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            silent.setSoTimeout(10000);
+            Socket opening = silent.accept();
+            stopWithYes();
+            opening.close();
+        }
+        AppConfig.defaultPort = port;
+        tap(a.findViewById(R.id.open_click));
         tap(a.findViewById(R.id.open_click));
         Dialog d = dialog(R.string.prompt_stop_connecting);
         d.findViewById(R.id.prompt_cancel).performClick();
         assertFalse(d.isShowing());
-        answerVpnPermission(a, Activity.RESULT_OK);
         waitFor(VpnClient::isConnected);
         assertEquals(a.getString(R.string.connected), status());
     }
