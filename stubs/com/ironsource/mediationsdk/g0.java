@@ -16,6 +16,8 @@ import com.ironsource.mediationsdk.s1.s;
 public class g0 {
     /** Test knob: when not 0, the next load (interstitial or rewarded) fails with this code. */
     public static int nextLoadError = 0;
+    /** Test knob: when true, the next rewarded show is closed before its reward. */
+    public static boolean nextShowSkipped = false;
 
     public enum a {
         INTERSTITIAL, REWARDED_VIDEO
@@ -91,11 +93,15 @@ public class g0 {
             return;
         }
         rewardedReady = false;
+        final boolean skipped = nextShowSkipped;
+        nextShowSkipped = false;
         post(new Runnable() {
             @Override
             public void run() {
                 rewardedListener.j();
-                rewardedListener.o(new n());
+                if (!skipped) {
+                    rewardedListener.o(new n());
+                }
                 rewardedListener.i();
             }
         });

@@ -189,11 +189,12 @@ public class IronSourceAds  {
                     Logger.info("IronSource+  onRewardedVideoAdClosed");
                     rewardedVideoReady = false;
                     // rewardGranted decides the close callback: onStop if a reward was recorded,
-                    // onFinish otherwise.
+                    // onFinish otherwise. It is cleared for the next view.
                     if (rewardGranted)
                         MainActivity.adCallback.onStop();
                     else
                         MainActivity.adCallback.onFinish();
+                    rewardGranted = false;
                 }
                 @Override
                 public void q(n placement) {

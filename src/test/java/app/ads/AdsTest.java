@@ -99,7 +99,7 @@ public class AdsTest extends AppTest {
         assertEquals(14, ready(2));
     }
 
-    // Job 10: each rewarded completion reaches adCallback.onStop (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once
+    // Job 10: each rewarded completion reaches adCallback.onStop (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once; an ironSource view closed before its reward adds nothing
     @Test
     public void rewardedCompletionsAddFreeTimeAndReload() throws Exception {
         MainActivity a = launch();
@@ -123,5 +123,10 @@ public class AdsTest extends AppTest {
         UnityAds2.getInstance().initOnce(a);
         idle(0);
         assertEquals(1, ShadowLog.getLogsForTag("VpnApp").stream().filter(l -> l.msg.contains("onUnityAdsReady")).count());
+        config("video_play_sort", "ironsource");
+        g0.nextShowSkipped = true;
+        AdManager.getInstance().showVideo(a);
+        idle(0);
+        assertEquals(12600, FreeTimeManager.getInstance().getRemainingTime());
     }
 }

@@ -442,9 +442,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 				VpnClient.configure(this, host, Integer.valueOf(AppConfig.defaultPort), AppConfig.defaultKey, AppConfig.defaultMode);
 			}
 
-			// This reports lastHost, the host of the previous successful connection set in
-			// onCancel, not the host being connected now.
-			HomeManager.getInstance().reportConnect(lastHost, AppConfig.defaultPort, 1, 0L);
+			HomeManager.getInstance().reportConnect(host, AppConfig.defaultPort, 1, 0L);
 			VpnClient.connect(this);
 		}
 		catch (Exception e)
@@ -1648,7 +1646,8 @@ public class MainActivity extends BaseActivity implements ResultListener
 	}
 
 	/**
-	 * Leaving this activity for good also tears down the tunnel and unbinds the VPN client.
+	 * Leaving this activity for good also tears down the tunnel, stops the timers, clears the
+	 * static instance and connect image, and unbinds the VPN client.
 	 */
 	@Override
 	protected void onDestroy()
@@ -1656,6 +1655,16 @@ public class MainActivity extends BaseActivity implements ResultListener
 		try
 		{
 			super.onDestroy();
+			if (freeTimer != null)
+			{
+				freeTimer.cancel();
+			}
+			if (connectingTimer != null)
+			{
+				connectingTimer.cancel();
+			}
+			instance = null;
+			connectImage = null;
 			HomeManager.getInstance().release();
 			VpnClient.disconnect();
 			VpnClient.unbind(this);
