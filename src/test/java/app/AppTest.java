@@ -46,7 +46,7 @@ public abstract class AppTest {
             "app.vpn.core.control.manager.ServerSelection", "app.vpn.core.control.manager.ConnectReporter",
             "app.ads.AdManager", "app.ads.FacebookAds", "app.ads.IronSourceAds", "app.ads.PangleAds",
             "app.ads.VungleAdManager", "app.ads.UnityAds2", "com.facebook.ads.InterstitialAd",
-            "com.ironsource.mediationsdk.g0", "com.bytedance.sdk.openadsdk.TTAdSdk", "com.vungle.warren.Vungle"};
+            "com.ironsource.mediationsdk.IronSource", "com.bytedance.sdk.openadsdk.TTAdSdk", "com.vungle.warren.Vungle"};
     private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
 
     @Before

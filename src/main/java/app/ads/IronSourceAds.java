@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ironsource.mediationsdk.g0;
-import com.ironsource.mediationsdk.p1.c;
-import com.ironsource.mediationsdk.r1.n;
-import com.ironsource.mediationsdk.s1.l;
-import com.ironsource.mediationsdk.s1.s;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import encrypt.vpn.main.ui.view.activity.MainActivity;
 import app.util.Logger;
@@ -59,9 +59,9 @@ public class IronSourceAds  {
         try {
             // If the call throws an Exception it is retried once. A throw from the retry leaves
             // this method.
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Exception e){
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Error e){
 
         }
@@ -80,11 +80,11 @@ public class IronSourceAds  {
             // An unknown id or an exception gives false.
             if (id == 1) {
 
-                if (g0.c()) {
+                if (IronSource.isRewardedVideoAvailable()) {
                     return true;
                 }
             }else if (id == 2) {
-                if (g0.b()) {
+                if (IronSource.isInterstitialReady()) {
                     return true;
                 }
             }
@@ -98,40 +98,40 @@ public class IronSourceAds  {
         try {
             Logger.info("IronSource+  initAd YOUR_IRONSOURCE_APP_KEY");
             // Both init methods use the same app key and differ only in the ad-unit flag.
-            g0.a(activity,"YOUR_IRONSOURCE_APP_KEY", g0.a.INTERSTITIAL);
+            IronSource.init(activity,"YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
             //插页式广告
-            g0.e(new l() {
+            IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
-                public void c() {
+                public void onInterstitialAdReady() {
                     Logger.info("IronSource+  onInterstitialAdReady");
                     interstitialReady = true;
                 }
                 @Override
-                public void f(c adInstance) {
-                    Logger.info("IronSource+  onInterstitialAdShowFailed "+adInstance.a()+"   "+adInstance.b());
+                public void onInterstitialAdShowFailed(IronSourceError error) {
+                    Logger.info("IronSource+  onInterstitialAdShowFailed "+error.getErrorCode()+"   "+error.getErrorMessage());
                     interstitialReady = false;
                     // Message 1 retries the preload after 10000 * 3 = 30 000 ms, 30 s.
                     getHandler(activity).sendEmptyMessageDelayed(1, 10000 * 3);
                 }
                 @Override
-                public void h() {
+                public void onInterstitialAdClicked() {
                     Logger.info("IronSource+  onInterstitialAdClicked");
                 }
                 @Override
-                public void a(c m) {
-                    Logger.info("IronSource+  onInterstitialAdLoadFailed "+m.a()+"   "+m.b());
+                public void onInterstitialAdLoadFailed(IronSourceError error) {
+                    Logger.info("IronSource+  onInterstitialAdLoadFailed "+error.getErrorCode()+"   "+error.getErrorMessage());
                     interstitialReady = false;
                     // Same 30 s retry as a failed show.
                     getHandler(activity).sendEmptyMessageDelayed(1, 10000 * 3);
                 }
 
                 @Override
-                public void k() {
+                public void onInterstitialAdOpened() {
                     Logger.info("IronSource+  onInterstitialAdOpened");
                 }
 
                 @Override
-                public void g() {
+                public void onInterstitialAdClosed() {
                     Logger.info("IronSource+  onInterstitialAdClosed");
                     interstitialReady = false;
                     // onStart is called first, then the preload is posted with no delay.
@@ -140,7 +140,7 @@ public class IronSourceAds  {
                 }
 
                 @Override
-                public void m() {
+                public void onInterstitialAdShowSucceeded() {
                     Logger.info("IronSource+  onInterstitialAdShowSucceeded");
                 }
 
@@ -148,7 +148,7 @@ public class IronSourceAds  {
             // The listener is registered before this first preload, so its callbacks cover that
             // load. Any failure in this method is swallowed, Errors included, and no retry is
             // scheduled.
-            g0.d();
+            IronSource.loadInterstitial();
         }catch (Exception e){
         }catch (Error e){
         }
@@ -156,10 +156,10 @@ public class IronSourceAds  {
     public void initRewardedVideo(Activity activity){
         try {
             Logger.info("IronSource+  InitVideo YOUR_IRONSOURCE_APP_KEY");
-            g0.a(activity,"YOUR_IRONSOURCE_APP_KEY", g0.a.REWARDED_VIDEO);
-            g0.f(new s() {
+            IronSource.init(activity,"YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                 @Override
-                public void d(c adInstance) {
+                public void onRewardedVideoAdShowFailed(IronSourceError error) {
                     Logger.info("IronSource+  onRewardedVideoAdShowFailed");
                     rewardedVideoReady = false;
                     // Message 2 re-runs the whole rewarded init after 30 s, registering the
@@ -168,24 +168,24 @@ public class IronSourceAds  {
                 }
 
                 @Override
-                public void j() {
+                public void onRewardedVideoAdOpened() {
                     Logger.info("IronSource+  onRewardedVideoAdOpened");
                 }
 
                 @Override
-                public void l(boolean availability) {
+                public void onRewardedVideoAvailabilityChanged(boolean availability) {
                     Logger.info("IronSource+  onRewardedVideoAvailabilityChanged"+availability);
                     // Unavailability re-runs the init after 1000 * 5 = 5000 ms.
                     if (!availability)
                         getHandler(activity).sendEmptyMessageDelayed(2, 1000 * 5);
                 }
                 @Override
-                public void o(n placement) {
+                public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.info("IronSource+  onRewardedVideoAdRewarded");
                     rewardGranted = true;
                 }
                 @Override
-                public void i() {
+                public void onRewardedVideoAdClosed() {
                     Logger.info("IronSource+  onRewardedVideoAdClosed");
                     rewardedVideoReady = false;
                     // rewardGranted decides the close callback: onStop if a reward was recorded,
@@ -197,7 +197,7 @@ public class IronSourceAds  {
                     rewardGranted = false;
                 }
                 @Override
-                public void q(n placement) {
+                public void onRewardedVideoAdClicked(Placement placement) {
                     Logger.info("IronSource+  onRewardedVideoAdClicked");
                 }
             });
@@ -209,9 +209,9 @@ public class IronSourceAds  {
     //显示广告
     public void showInterstitial(Context context,int id) {
         try {
-            // Shows only when g0.b() is true; context and id are ignored.
-            if (g0.b()) {
-                g0.g();
+            // Shows only when an interstitial is ready; context and id are ignored.
+            if (IronSource.isInterstitialReady()) {
+                IronSource.showInterstitial();
             }
 
         }catch (Exception e){
@@ -221,8 +221,8 @@ public class IronSourceAds  {
 
     public void showRewardedVideo() {
         try {
-            if (g0.c()) {
-                g0.h(null);
+            if (IronSource.isRewardedVideoAvailable()) {
+                IronSource.showRewardedVideo(null);
             }
         }catch (Exception e){
         }catch (Error e){

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.encrypt.vpn.secure.servers.proxy.R;
 import com.facebook.ads.InterstitialAd;
-import com.ironsource.mediationsdk.g0;
+import com.ironsource.mediationsdk.IronSource;
 import com.vungle.warren.Vungle;
 
 import java.time.Duration;
@@ -79,7 +79,7 @@ public class AdsTest extends AppTest {
         Vungle.nextLoadError = 1;
         show(a, 61);
         assertEquals(3, ready(2));
-        g0.nextLoadError = 1;
+        IronSource.nextLoadError = 1;
         show(a, 61);
         assertEquals(1, ready(2));
         InterstitialAd.nextLoadError = 1001;
@@ -104,7 +104,7 @@ public class AdsTest extends AppTest {
     public void rewardedCompletionsAddFreeTimeAndReload() throws Exception {
         MainActivity a = launch();
         waitFor(() -> ready(1) == 14);
-        g0.nextLoadError = 1;
+        IronSource.nextLoadError = 1;
         TTAdSdk.nextLoadError = 1;
         Vungle.nextLoadError = 9;
         config("video_play_sort", "pangle,ironsource,vungle");
@@ -124,7 +124,7 @@ public class AdsTest extends AppTest {
         idle(0);
         assertEquals(1, ShadowLog.getLogsForTag("VpnApp").stream().filter(l -> l.msg.contains("onUnityAdsReady")).count());
         config("video_play_sort", "ironsource");
-        g0.nextShowSkipped = true;
+        IronSource.nextShowSkipped = true;
         AdManager.getInstance().showVideo(a);
         idle(0);
         assertEquals(12600, FreeTimeManager.getInstance().getRemainingTime());

@@ -1,5 +1,5 @@
 // Stand-in for the ironSource mediation SDK: a rewarded video placement.
-package com.ironsource.mediationsdk.r1;
+package com.ironsource.mediationsdk.model;
 
-public class n {
+public class Placement {
 }

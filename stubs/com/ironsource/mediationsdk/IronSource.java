@@ -1,30 +1,30 @@
-// Stand-in for the ironSource mediation SDK: init a(..), interstitial load d(), ready b(), show
-// g(), listener e(..); rewarded ready c(), show h(..), listener f(..). Init succeeds, a load fills
-// unless a test sets nextLoadError, and every callback runs on the main looper. Rewarded videos
-// load on their own after init and after each show, reporting availability.
+// Stand-in for the ironSource mediation SDK: init, the interstitial (load, ready, show, listener)
+// and the rewarded video (available, show, listener). Init succeeds, a load fills unless a test
+// sets nextLoadError, and every callback runs on the main looper. Rewarded videos load on their
+// own after init and after each show, reporting availability.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.p1.c;
-import com.ironsource.mediationsdk.r1.n;
-import com.ironsource.mediationsdk.s1.l;
-import com.ironsource.mediationsdk.s1.s;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-public class g0 {
+public class IronSource {
     /** Test knob: when not 0, the next load (interstitial or rewarded) fails with this code. */
     public static int nextLoadError = 0;
     /** Test knob: when true, the next rewarded show is closed before its reward. */
     public static boolean nextShowSkipped = false;
 
-    public enum a {
+    public enum AD_UNIT {
         INTERSTITIAL, REWARDED_VIDEO
     }
 
-    private static l interstitialListener;
-    private static s rewardedListener;
+    private static InterstitialListener interstitialListener;
+    private static RewardedVideoListener rewardedListener;
     private static boolean interstitialReady = false;
     private static boolean rewardedReady = false;
 
@@ -32,29 +32,29 @@ public class g0 {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public static void a(Activity activity, String appKey, a adUnit) {
-        if (adUnit == a.REWARDED_VIDEO) {
+    public static void init(Activity activity, String appKey, AD_UNIT adUnit) {
+        if (adUnit == AD_UNIT.REWARDED_VIDEO) {
             loadRewarded();
         }
     }
 
-    public static void e(l listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
-    public static void f(s listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedListener = listener;
     }
 
-    public static boolean b() {
+    public static boolean isInterstitialReady() {
         return interstitialReady;
     }
 
-    public static boolean c() {
+    public static boolean isRewardedVideoAvailable() {
         return rewardedReady;
     }
 
-    public static void d() {
+    public static void loadInterstitial() {
         final int error = nextLoadError;
         nextLoadError = 0;
         post(new Runnable() {
@@ -65,15 +65,15 @@ public class g0 {
                     return;
                 }
                 if (error != 0) {
-                    interstitialListener.a(new c(error, "load failed"));
+                    interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(error, "load failed"));
                 } else {
-                    interstitialListener.c();
+                    interstitialListener.onInterstitialAdReady();
                 }
             }
         });
     }
 
-    public static void g() {
+    public static void showInterstitial() {
         if (!interstitialReady) {
             return;
         }
@@ -81,14 +81,14 @@ public class g0 {
         post(new Runnable() {
             @Override
             public void run() {
-                interstitialListener.k();
-                interstitialListener.m();
-                interstitialListener.g();
+                interstitialListener.onInterstitialAdOpened();
+                interstitialListener.onInterstitialAdShowSucceeded();
+                interstitialListener.onInterstitialAdClosed();
             }
         });
     }
 
-    public static void h(String placementName) {
+    public static void showRewardedVideo(String placementName) {
         if (!rewardedReady) {
             return;
         }
@@ -98,11 +98,11 @@ public class g0 {
         post(new Runnable() {
             @Override
             public void run() {
-                rewardedListener.j();
+                rewardedListener.onRewardedVideoAdOpened();
                 if (!skipped) {
-                    rewardedListener.o(new n());
+                    rewardedListener.onRewardedVideoAdRewarded(new Placement());
                 }
-                rewardedListener.i();
+                rewardedListener.onRewardedVideoAdClosed();
             }
         });
         loadRewarded();
@@ -116,7 +116,7 @@ public class g0 {
             public void run() {
                 rewardedReady = error == 0;
                 if (rewardedListener != null) {
-                    rewardedListener.l(rewardedReady);
+                    rewardedListener.onRewardedVideoAvailabilityChanged(rewardedReady);
                 }
             }
         });
