@@ -144,8 +144,8 @@ public class FacebookAds  {
         try {
             this.placementId = "YOUR_FACEBOOK_PLACEMENT_ID";
             Logger.debug("Facebook 开始初始化:" + placementId);
-            // The context argument is not used; the ad is built on SpddeyVpnApplication.i.
-            interstitialAd = new InterstitialAd(SpddeyVpnApplication.i, placementId);
+            // The context argument is not used; the ad is built on SpddeyVpnApplication.instance.
+            interstitialAd = new InterstitialAd(SpddeyVpnApplication.instance, placementId);
             // Set listeners for the Interstitial Ad
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
         } catch (Exception e) {

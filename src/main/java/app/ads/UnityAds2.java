@@ -31,8 +31,8 @@ public class UnityAds2 {
     //初始化UnityAd
     private void initUnityAd(final Context context){
         Logger.debug("Unity initUnityAd");
-        // The context parameter is unused; initialization uses SpddeyVpnApplication.i.
-        UnityAdsImplementation.initialize(SpddeyVpnApplication.i,"YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
+        // The context parameter is unused; initialization uses SpddeyVpnApplication.instance.
+        UnityAdsImplementation.initialize(SpddeyVpnApplication.instance,"YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
                 Logger.info("Unity onUnityAdsReady="+placementId);

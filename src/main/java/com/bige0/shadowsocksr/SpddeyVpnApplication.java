@@ -3,14 +3,14 @@ package com.bige0.shadowsocksr;
 import android.app.Application;
 
 /**
- * The Application named in the manifest. i is the running instance, set in onCreate.
+ * The Application named in the manifest. instance is the running one, set in onCreate.
  */
 public class SpddeyVpnApplication extends Application {
-    public static SpddeyVpnApplication i;
+    public static SpddeyVpnApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        i = this;
+        instance = this;
     }
 }

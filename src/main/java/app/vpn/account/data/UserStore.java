@@ -24,7 +24,7 @@ public class UserStore {
     }
 
     private SharedPreferences getPrefs() {
-        return SpddeyVpnApplication.i.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        return SpddeyVpnApplication.instance.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     /**

@@ -30,12 +30,12 @@ public class UserManager {
     }
 
     public int getUserType() {
-        return SpddeyVpnApplication.i.getSharedPreferences("user_type", Context.MODE_PRIVATE)
+        return SpddeyVpnApplication.instance.getSharedPreferences("user_type", Context.MODE_PRIVATE)
                 .getInt("user_type", 0);
     }
 
     void setVip() {
-        SpddeyVpnApplication.i.getSharedPreferences("user_type", Context.MODE_PRIVATE).edit()
+        SpddeyVpnApplication.instance.getSharedPreferences("user_type", Context.MODE_PRIVATE).edit()
                 .putInt("user_type", 100).commit();
     }
 
