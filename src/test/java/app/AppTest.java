@@ -45,7 +45,7 @@ public abstract class AppTest {
             "app.vpn.core.control.manager.UserManager", "app.vpn.core.control.manager.FreeTimeManager",
             "app.vpn.core.control.manager.ServerSelection", "app.vpn.core.control.manager.ConnectReporter",
             "app.ads.AdManager", "app.ads.FacebookAds", "app.ads.IronSourceAds", "app.ads.PangleAds",
-            "app.ads.VungleAdManager", "app.ads.UnityAds2", "com.facebook.ads.InterstitialAd",
+            "app.ads.VungleAdManager", "app.ads.UnityAdsManager", "com.facebook.ads.InterstitialAd",
             "com.ironsource.mediationsdk.IronSource", "com.bytedance.sdk.openadsdk.TTAdSdk", "com.vungle.warren.Vungle"};
     private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
 

@@ -41,7 +41,7 @@ public class AdManager {
         IronSourceAds.getInstance().initRewardedVideo(activity);
         PangleAds.getInstance().init(activity.getApplication());
         VungleAdManager.getInstance().init(activity.getApplication());
-        UnityAds2.getInstance().initOnce(activity);
+        UnityAdsManager.getInstance().initOnce(activity);
     }
 
     public boolean isVideoReady(Activity activity) {

@@ -120,7 +120,7 @@ public class AdsTest extends AppTest {
         assertEquals(10, ready(1));
         idle(30);
         assertEquals(14, ready(1));
-        UnityAds2.getInstance().initOnce(a);
+        UnityAdsManager.getInstance().initOnce(a);
         idle(0);
         assertEquals(1, ShadowLog.getLogsForTag("VpnApp").stream().filter(l -> l.msg.contains("onUnityAdsReady")).count());
         config("video_play_sort", "ironsource");

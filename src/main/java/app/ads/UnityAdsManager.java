@@ -13,19 +13,19 @@ import app.util.Logger;
 /**
  * Singleton that initializes the Unity SDK at most once per process.
  */
-public class UnityAds2 {
+public class UnityAdsManager {
 
-    private static UnityAds2 instance;
+    private static UnityAdsManager instance;
     private boolean initialized = false;
 
-    public static UnityAds2 getInstance() {
+    public static UnityAdsManager getInstance() {
         if (instance ==null) {
-            instance = new UnityAds2();
+            instance = new UnityAdsManager();
         }
         return instance;
     }
 
-    private UnityAds2(){
+    private UnityAdsManager(){
     }
 
     //初始化UnityAd
