@@ -13,9 +13,9 @@ import proxycore.Tunnel;
 
 /**
  * The VPN client: asks for the VPN permission, opens the tunnel on a background thread and tells
- * the callback how it went, on the main looper. onCancel means the tunnel is up; onSuccess means
- * the session ended (it failed, or it was closed), once per session; onFailure means the
- * permission was refused.
+ * the callback how it went, on the main looper: onConnected when the tunnel is up, onDisconnected
+ * when the session ended (it failed, or it was closed), once per session, and onPermissionDenied
+ * when the permission was refused.
  */
 public class VpnClient {
     public static boolean connectRequested = false;
@@ -74,7 +74,7 @@ public class VpnClient {
                 connectRequested = false;
             }
             if (callback != null) {
-                callback.onFailure();
+                callback.onPermissionDenied();
             }
         } else if (connectRequested) {
             connectRequested = false;
@@ -120,12 +120,12 @@ public class VpnClient {
                         } else if (up) {
                             connected = true;
                             if (callback != null) {
-                                callback.onCancel();
+                                callback.onConnected();
                             }
                         } else {
                             session = null;
                             if (callback != null) {
-                                callback.onSuccess();
+                                callback.onDisconnected();
                             }
                         }
                     }
@@ -140,7 +140,7 @@ public class VpnClient {
                                 session = null;
                                 connected = false;
                                 if (callback != null) {
-                                    callback.onSuccess();
+                                    callback.onDisconnected();
                                 }
                             }
                         }
@@ -155,7 +155,7 @@ public class VpnClient {
     }
 
     /**
-     * Ends the current session; an attempt still in flight never comes up. onSuccess only when
+     * Ends the current session; an attempt still in flight never comes up. onDisconnected only when
      * the tunnel was up.
      */
     private static void closeSession() {
@@ -167,7 +167,7 @@ public class VpnClient {
             tunnel.close();
         }
         if (wasUp && callback != null) {
-            callback.onSuccess();
+            callback.onDisconnected();
         }
     }
 }

@@ -34,9 +34,9 @@ public class VpnClientTest extends AppTest {
     public void sessionEndsOnce() throws Exception {
         ShadowVpnService.setPrepareResult(null);
         VpnClient.setCallback(new ResultListener() {
-            public void onSuccess() { ended++; }
-            public void onFailure() { fail(); }
-            public void onCancel() { up++; }
+            public void onDisconnected() { ended++; }
+            public void onPermissionDenied() { fail(); }
+            public void onConnected() { up++; }
         });
         connect("127.0.0.8", AppConfig.defaultKey);
         waitFor(() -> ended == 1);

@@ -1,13 +1,14 @@
 package app.listener;
 
 /**
- * The VPN connection callback (VpnClient.setCallback(MainActivity)): onSuccess when the session
- * ended, onFailure when the VPN permission was refused, onCancel when the tunnel is up.
+ * The VPN connection callback (VpnClient.setCallback(MainActivity)): onDisconnected when the
+ * session ended, onPermissionDenied when the VPN permission was refused, onConnected when the
+ * tunnel is up.
  */
 public interface ResultListener {
-    void onSuccess();
+    void onDisconnected();
 
-    void onFailure();
+    void onPermissionDenied();
 
-    void onCancel();
+    void onConnected();
 }

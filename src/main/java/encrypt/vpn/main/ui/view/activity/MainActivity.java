@@ -1457,12 +1457,12 @@ public class MainActivity extends BaseActivity implements ResultListener
 	}
 
 	/**
-	 * Treated as the end of a session: the status goes back to "tap to connect" and the disconnect
-	 * is reported with the connected flag at that time. The server log upload runs at most once
+	 * The end of a session: the status goes back to "tap to connect" and the disconnect is
+	 * reported with the connected flag at that time. The server log upload runs at most once
 	 * per process.
 	 */
 	@Override
-	public void onSuccess()
+	public void onDisconnected()
 	{
 		try
 		{
@@ -1485,11 +1485,11 @@ public class MainActivity extends BaseActivity implements ResultListener
 	}
 
 	/**
-	 * Treated as the VPN permission being refused. When skipOnResume was set by opening another
+	 * The VPN permission was refused. When skipOnResume was set by opening another
 	 * screen, this call only clears it and leaves the connection state alone.
 	 */
 	@Override
-	public void onFailure()
+	public void onPermissionDenied()
 	{
 		try
 		{
@@ -1525,12 +1525,11 @@ public class MainActivity extends BaseActivity implements ResultListener
 	}
 
 	/**
-	 * Despite its name, this callback marks the tunnel as up. It records the host, clears the
-	 * one-shot selection flags, switches the UI to connected and, for non-VIP users, restarts the
-	 * free time countdown.
+	 * The tunnel is up. It records the host, clears the one-shot selection flags, switches the UI
+	 * to connected and, for non-VIP users, restarts the free time countdown.
 	 */
 	@Override
-	public void onCancel()
+	public void onConnected()
 	{
 		try
 		{
