@@ -62,7 +62,7 @@ public class FacebookAds  {
             adDismissed = true;
             // MainActivity.adCallback must be set before an ad is dismissed. Otherwise this throws
             // inside the SDK listener.
-            MainActivity.adCallback.onStart();
+            MainActivity.adCallback.onAdClosed();
             // The next ad is requested 1000 * 3 = 3000 ms after the close.
             getHandler().sendEmptyMessageDelayed(5,1000*3);
         }

@@ -134,8 +134,8 @@ public class IronSourceAds  {
                 public void onInterstitialAdClosed() {
                     Logger.info("IronSource+  onInterstitialAdClosed");
                     interstitialReady = false;
-                    // onStart is called first, then the preload is posted with no delay.
-                    MainActivity.adCallback.onStart();
+                    // onAdClosed is called first, then the preload is posted with no delay.
+                    MainActivity.adCallback.onAdClosed();
                     getHandler(activity).sendEmptyMessage(1);
                 }
 
@@ -188,12 +188,12 @@ public class IronSourceAds  {
                 public void onRewardedVideoAdClosed() {
                     Logger.info("IronSource+  onRewardedVideoAdClosed");
                     rewardedVideoReady = false;
-                    // rewardGranted decides the close callback: onStop if a reward was recorded,
-                    // onFinish otherwise. It is cleared for the next view.
+                    // rewardGranted decides the close callback: onVideoRewarded if a reward was
+                    // recorded, onVideoSkipped otherwise. It is cleared for the next view.
                     if (rewardGranted)
-                        MainActivity.adCallback.onStop();
+                        MainActivity.adCallback.onVideoRewarded();
                     else
-                        MainActivity.adCallback.onFinish();
+                        MainActivity.adCallback.onVideoSkipped();
                     rewardGranted = false;
                 }
                 @Override

@@ -141,9 +141,9 @@ public class PangleAds {
         @Override
         public void onAdClose() {
 
-            // If this callback runs on the main thread, onStart runs before the posted reload.
+            // If this callback runs on the main thread, onAdClosed runs before the posted reload.
             getHandler().sendEmptyMessage(3);
-            MainActivity.adCallback.onStart();
+            MainActivity.adCallback.onAdClosed();
         }
 
         @Override
@@ -209,11 +209,12 @@ public class PangleAds {
         public void onAdClose() {
             Logger.info("Pangle video + onAdClose +");
             getHandler().sendEmptyMessage(1);
-            // A completed video reports onStop. A close without completion reports onFinish.
+            // A completed video reports onVideoRewarded. A close without completion reports
+            // onVideoSkipped.
             if (rewardWatched)
-                MainActivity.adCallback.onStop();
+                MainActivity.adCallback.onVideoRewarded();
             else
-                MainActivity.adCallback.onFinish();
+                MainActivity.adCallback.onVideoSkipped();
         }
 
         @Override

@@ -47,11 +47,12 @@ public class UnityAdsManager {
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
                 Logger.info("Unity onUnityAdsFinish="+result+"  "+placementId);
                 switch (result){
-                    // A skip reports onFinish and then onStart, only when a callback is set.
+                    // A skip reports onVideoSkipped and then onAdClosed, only when a callback is
+                    // set.
                     case SKIPPED:
                         if (MainActivity.adCallback!=null) {
-                            MainActivity.adCallback.onFinish();
-                            MainActivity.adCallback.onStart();
+                            MainActivity.adCallback.onVideoSkipped();
+                            MainActivity.adCallback.onAdClosed();
                         }
                         break;
                     // Errors notify no callback.
@@ -59,12 +60,13 @@ public class UnityAdsManager {
                         break;
                     case COMPLETED:
                         Logger.info("Unity onUnityAdsFinishCOMPLETED="+result);
-                        // Only the "Rewarded_Android" placement reports onStop then onStart.
+                        // Only the "Rewarded_Android" placement reports onVideoRewarded then
+                        // onAdClosed.
                         // Completions of other placements notify nothing.
                         if (placementId.equals("Rewarded_Android")) {
                             if (MainActivity.adCallback != null) {
-                                MainActivity.adCallback.onStop();
-                                MainActivity.adCallback.onStart();
+                                MainActivity.adCallback.onVideoRewarded();
+                                MainActivity.adCallback.onAdClosed();
                             }
                         }
                         break;

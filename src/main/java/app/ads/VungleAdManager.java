@@ -89,18 +89,18 @@ public class VungleAdManager {
         public void onAdEnd(String s, boolean b, boolean b1) {
             Logger.log("Vungle + onAdEnd +" + s + "  " + b + "  " + b1);
             // playingVideo records which placement last started play: true for video, false for
-            // full-screen. For video, the first flag (completed) picks onStop or onFinish.
-            // Full-screen always reports onStart.
+            // full-screen. For video, the first flag (completed) picks onVideoRewarded or
+            // onVideoSkipped. Full-screen always reports onAdClosed.
             if (playingVideo) {
                 if (b) {
                     // MainActivity.adCallback must be set before any ad ends, since it is called
                     // here without a null check.
-                    MainActivity.adCallback.onStop();
+                    MainActivity.adCallback.onVideoRewarded();
                 } else {
-                    MainActivity.adCallback.onFinish();
+                    MainActivity.adCallback.onVideoSkipped();
                 }
             } else {
-                MainActivity.adCallback.onStart();
+                MainActivity.adCallback.onAdClosed();
             }
             // After every end, the same placement is reloaded at once, so the next play has a
             // fresh ad cached.

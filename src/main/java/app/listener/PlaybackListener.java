@@ -1,10 +1,11 @@
 package app.listener;
 
 /**
- * Playback lifecycle callbacks for start, stop and finish.
+ * Ad callbacks: an ad closed, a rewarded video earned its reward, or a rewarded video was closed
+ * without it.
  */
 public interface PlaybackListener {
-    void onStart();
-    void onStop();
-    void onFinish();
+    void onAdClosed();
+    void onVideoRewarded();
+    void onVideoSkipped();
 }

@@ -99,7 +99,7 @@ public class AdsTest extends AppTest {
         assertEquals(14, ready(2));
     }
 
-    // Job 10: each rewarded completion reaches adCallback.onStop (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once; an ironSource view closed before its reward adds nothing
+    // Job 10: each rewarded completion reaches adCallback.onVideoRewarded (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once; an ironSource view closed before its reward adds nothing
     @Test
     public void rewardedCompletionsAddFreeTimeAndReload() throws Exception {
         MainActivity a = launch();

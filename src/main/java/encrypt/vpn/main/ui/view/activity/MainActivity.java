@@ -290,9 +290,9 @@ public class MainActivity extends BaseActivity implements ResultListener
 	private PlaybackListener adListener = new PlaybackListener()
 	{
 		@Override
-		public void onStart()
+		public void onAdClosed()
 		{
-			// The ad start time is stored under "ad_close_time" in the "full_ad_close" prefs.
+			// The close time is stored under "ad_close_time" in the "full_ad_close" prefs.
 			// commit writes it synchronously before returning.
 			SharedPreferences.Editor editor = MainActivity.this.adClosePrefs.edit();
 			editor.putLong("ad_close_time", System.currentTimeMillis());
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 		// The rewarded video finished: the watch is logged and the configured reward time is added
 		// to free time.
 		@Override
-		public void onStop()
+		public void onVideoRewarded()
 		{
 			LogManager.getInstance().logEvent(MainActivity.this, "watch_video_success");
 			FreeTimeManager.getInstance().onVideoWatched(MainActivity.this);
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 		}
 
 		@Override
-		public void onFinish()
+		public void onVideoSkipped()
 		{
 		}
 	};
