@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -366,14 +367,14 @@ public class MainActivity extends BaseActivity implements ResultListener
 	/**
 	 * Can be called off the UI thread, so the drawable swap is posted to it.
 	 */
-	private void setConnectedImage(boolean iscon)
+	private void setConnectedImage(boolean showConnected)
 	{
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				if (iscon)
+				if (showConnected)
 				{
 					connectImage.setImageDrawable(AssetLoader.getInstance().loadDrawable(MainActivity.this, "assets/res/home_drawable/connected.png"));
 				}
@@ -592,94 +593,94 @@ public class MainActivity extends BaseActivity implements ResultListener
 
 	private void initMenuLayout()
 	{
-		LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
+		LinearLayout menuLayout = findViewById(R.id.menu_layout);
 		ViewGroup.LayoutParams menuParams = menuLayout.getLayoutParams();
 		// The menu is as wide as the screen. onDrawerSlide relies on this when it shifts the
 		// content by screenWidth.
 		menuParams.width = screenWidth;
-		menuParams.height = -1;
+		menuParams.height = matchParent;
 		menuLayout.setLayoutParams(menuParams);
 		menuLayout.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_bg.jpg"));
 
-		RelativeLayout menuTop = (RelativeLayout) findViewById(R.id.menu_top);
+		RelativeLayout menuTop = findViewById(R.id.menu_top);
 		LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(matchParent, wrapContent);
 		topParams.setMargins(scaleWidth(20), getStatusBarHeight(), 0, 0);
 		menuTop.setLayoutParams(topParams);
 
-		backButton = (ImageView) findViewById(R.id.back);
+		backButton = findViewById(R.id.back);
 		backButton.setImageDrawable(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/menu_back.png"));
 
-		userLayout = (LinearLayout) findViewById(R.id.menu_user);
+		userLayout = findViewById(R.id.menu_user);
 		LinearLayout.LayoutParams userLayoutParams = new LinearLayout.LayoutParams(matchParent, wrapContent);
 		userLayoutParams.setMargins(0, scaleHeight(20), 0, 0);
 		userLayout.setLayoutParams(userLayoutParams);
 
-		userIconView = (ImageView) findViewById(R.id.user_icon);
+		userIconView = findViewById(R.id.user_icon);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(scaleWidth(88), scaleWidth(88));
 		userIconView.setLayoutParams(iconParams);
 		userIconView.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/menu_icon.png"));
 
-		userIdText = (TextView) findViewById(R.id.user_id);
+		userIdText = findViewById(R.id.user_id);
 
-		premiumLayout = (LinearLayout) findViewById(R.id.layout_go_premium);
+		premiumLayout = findViewById(R.id.layout_go_premium);
 		premiumLayout.setClickable(true);
 		LinearLayout.LayoutParams premLayoutParams = new LinearLayout.LayoutParams(matchParent, scaleHeight(60));
 		premiumLayout.setLayoutParams(premLayoutParams);
 
-		premiumIcon = (ImageView) findViewById(R.id.go_premium);
+		premiumIcon = findViewById(R.id.go_premium);
 		LinearLayout.LayoutParams premIconParams = new LinearLayout.LayoutParams(scaleWidth(22), scaleWidth(19));
 		premiumIcon.setLayoutParams(premIconParams);
 
-		premiumText = (TextView) findViewById(R.id.tv_go_premium);
-		LinearLayout.LayoutParams premTextParams = new LinearLayout.LayoutParams(scaleWidth(150), -2);
-		// Sizes are scaled from a 375-wide design. For example, 11 * 1080 / 375 uses integer
+		premiumText = findViewById(R.id.tv_go_premium);
+		LinearLayout.LayoutParams premTextParams = new LinearLayout.LayoutParams(scaleWidth(150), wrapContent);
+		// Sizes are scaled from a 375-wide design. For example, scaleWidth(11) uses integer
 		// division and gives 31 px on a 1080 px screen.
-		premTextParams.setMargins((11 * screenWidth) / 375, 0, 0, 0);
+		premTextParams.setMargins(scaleWidth(11), 0, 0, 0);
 		premiumText.setLayoutParams(premTextParams);
 		premiumText.setTextSize(17.0F);
 
-		contactLayout = (LinearLayout) findViewById(R.id.layout_contact_us);
+		contactLayout = findViewById(R.id.layout_contact_us);
 		contactLayout.setClickable(true);
 		LinearLayout.LayoutParams contactLayoutParams = new LinearLayout.LayoutParams(matchParent, scaleHeight(60));
 		contactLayout.setLayoutParams(contactLayoutParams);
 
-		contactIcon = (ImageView) findViewById(R.id.contact_us);
+		contactIcon = findViewById(R.id.contact_us);
 		LinearLayout.LayoutParams contactIconParams = new LinearLayout.LayoutParams(scaleWidth(22), scaleWidth(19));
 		contactIcon.setLayoutParams(contactIconParams);
 
-		contactText = (TextView) findViewById(R.id.tv_contact_us);
-		LinearLayout.LayoutParams contactTextParams = new LinearLayout.LayoutParams(scaleWidth(150), -2);
-		contactTextParams.setMargins((11 * screenWidth) / 375, 0, 0, 0);
+		contactText = findViewById(R.id.tv_contact_us);
+		LinearLayout.LayoutParams contactTextParams = new LinearLayout.LayoutParams(scaleWidth(150), wrapContent);
+		contactTextParams.setMargins(scaleWidth(11), 0, 0, 0);
 		contactText.setLayoutParams(contactTextParams);
 		contactText.setTextSize(17.0F);
 
-		rateLayout = (LinearLayout) findViewById(R.id.layout_rate_us);
+		rateLayout = findViewById(R.id.layout_rate_us);
 		rateLayout.setClickable(true);
 		LinearLayout.LayoutParams rateLayoutParams = new LinearLayout.LayoutParams(matchParent, scaleHeight(60));
 		rateLayout.setLayoutParams(rateLayoutParams);
 
-		rateIcon = (ImageView) findViewById(R.id.rate_us);
+		rateIcon = findViewById(R.id.rate_us);
 		LinearLayout.LayoutParams rateIconParams = new LinearLayout.LayoutParams(scaleWidth(20), scaleWidth(20));
 		rateIcon.setLayoutParams(rateIconParams);
 
-		rateText = (TextView) findViewById(R.id.tv_rate_us);
-		LinearLayout.LayoutParams rateTextParams = new LinearLayout.LayoutParams(scaleWidth(150), -2);
-		rateTextParams.setMargins((11 * screenWidth) / 375, 0, 0, 0);
+		rateText = findViewById(R.id.tv_rate_us);
+		LinearLayout.LayoutParams rateTextParams = new LinearLayout.LayoutParams(scaleWidth(150), wrapContent);
+		rateTextParams.setMargins(scaleWidth(11), 0, 0, 0);
 		rateText.setLayoutParams(rateTextParams);
 		rateText.setTextSize(17.0F);
 
-		upgradeLayout = (LinearLayout) findViewById(R.id.layout_upgrade_app);
+		upgradeLayout = findViewById(R.id.layout_upgrade_app);
 		upgradeLayout.setClickable(true);
 		LinearLayout.LayoutParams upgradeLayoutParams = new LinearLayout.LayoutParams(matchParent, scaleHeight(60));
 		upgradeLayout.setLayoutParams(upgradeLayoutParams);
 
-		upgradeIcon = (ImageView) findViewById(R.id.upgrade_app);
+		upgradeIcon = findViewById(R.id.upgrade_app);
 		LinearLayout.LayoutParams upgradeIconParams = new LinearLayout.LayoutParams(scaleWidth(22), scaleWidth(19));
 		upgradeIcon.setLayoutParams(upgradeIconParams);
 
-		upgradeText = (TextView) findViewById(R.id.tv_upgrade_app);
-		LinearLayout.LayoutParams upgradeTextParams = new LinearLayout.LayoutParams(scaleWidth(150), -2);
-		upgradeTextParams.setMargins((11 * screenWidth) / 375, 0, 0, 0);
+		upgradeText = findViewById(R.id.tv_upgrade_app);
+		LinearLayout.LayoutParams upgradeTextParams = new LinearLayout.LayoutParams(scaleWidth(150), wrapContent);
+		upgradeTextParams.setMargins(scaleWidth(11), 0, 0, 0);
 		upgradeText.setLayoutParams(upgradeTextParams);
 		upgradeText.setTextSize(17.0F);
 
@@ -741,90 +742,87 @@ public class MainActivity extends BaseActivity implements ResultListener
 
 	private void initViews()
 	{
-		scrollView = (ScrollView) findViewById(R.id.scroll);
+		scrollView = findViewById(R.id.scroll);
 		scrollView.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_bg.jpg"));
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		// A transparent scrim keeps the content visible while it slides out beside the menu.
 		drawerLayout.setScrimColor(Color.TRANSPARENT);
 
-		freeTimeText = (TextView) findView(R.id.user_free_time);
+		freeTimeText = findView(R.id.user_free_time);
 		LinearLayout.LayoutParams freeTimeParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
-		// Gravity 1 is CENTER_HORIZONTAL. -1 and -2 elsewhere are MATCH_PARENT and WRAP_CONTENT.
-		freeTimeParams.gravity = 1;
+		freeTimeParams.gravity = Gravity.CENTER_HORIZONTAL;
 		freeTimeParams.setMargins(0, scaleHeight(50), 0, 0);
 		setViewLayoutParams(freeTimeText, freeTimeParams);
-		// -1 is opaque white.
-		freeTimeText.setTextColor(-1);
+		freeTimeText.setTextColor(Color.WHITE);
 		freeTimeText.setTextSize(24.0F);
 		freeTimeText.getPaint().setFakeBoldText(true);
 
-		RelativeLayout homeTop = (RelativeLayout) findViewById(R.id.home_top);
-		LinearLayout.LayoutParams homeTopParams = new LinearLayout.LayoutParams(-2, -2);
+		RelativeLayout homeTop = findViewById(R.id.home_top);
+		LinearLayout.LayoutParams homeTopParams = new LinearLayout.LayoutParams(wrapContent, wrapContent);
 		homeTopParams.setMargins(0, getStatusBarHeight() + scaleHeight(15), 0, 0);
 		homeTop.setLayoutParams(homeTopParams);
 
-		menuButton = (ImageView) findViewById(R.id.email_suggest);
-		RelativeLayout.LayoutParams emailSuggestParams = new RelativeLayout.LayoutParams((36 * screenWidth) / 375, (36 * screenWidth) / 375);
-		emailSuggestParams.setMargins((20 * screenWidth) / 375, 0, 0, 0);
-		// Rule 9 is ALIGN_PARENT_LEFT, 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL.
-		emailSuggestParams.addRule(9);
-		emailSuggestParams.addRule(15);
+		menuButton = findViewById(R.id.email_suggest);
+		RelativeLayout.LayoutParams emailSuggestParams = new RelativeLayout.LayoutParams(scaleWidth(36), scaleWidth(36));
+		emailSuggestParams.setMargins(scaleWidth(20), 0, 0, 0);
+		emailSuggestParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		emailSuggestParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		menuButton.setLayoutParams(emailSuggestParams);
 		menuButton.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/open_left.png"));
 
-		vipButton = (ImageView) findViewById(R.id.vip_click);
-		RelativeLayout.LayoutParams vipButtonParams = new RelativeLayout.LayoutParams((36 * screenWidth) / 375, (36 * screenWidth) / 375);
-		vipButtonParams.setMargins(0, 0, (20 * screenWidth) / 375, 0);
-		vipButtonParams.addRule(11);
-		vipButtonParams.addRule(15);
+		vipButton = findViewById(R.id.vip_click);
+		RelativeLayout.LayoutParams vipButtonParams = new RelativeLayout.LayoutParams(scaleWidth(36), scaleWidth(36));
+		vipButtonParams.setMargins(0, 0, scaleWidth(20), 0);
+		vipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		vipButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		vipButton.setLayoutParams(vipButtonParams);
 		vipButton.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_vip.png"));
 
-		channelChooseLayout = (RelativeLayout) findViewById(R.id.channel_chose);
+		channelChooseLayout = findViewById(R.id.channel_chose);
 		LinearLayout.LayoutParams channelChooseParams = new LinearLayout.LayoutParams(scaleWidth(303), scaleHeight(52));
 		channelChooseParams.setMargins(0, scaleHeight(30), 0, 0);
 		channelChooseLayout.setLayoutParams(channelChooseParams);
 		channelChooseLayout.setBackgroundResource(R.drawable.home_country_bg);
 
-		ImageView homeMore = (ImageView) findViewById(R.id.home_more);
-		// Heights are scaled from a 667-high design. For example, 19 * 1920 / 667 gives 54 px.
-		RelativeLayout.LayoutParams homeMoreParams = new RelativeLayout.LayoutParams((21 * screenWidth) / 375, (19 * screenHeight) / 667);
-		homeMoreParams.addRule(11);
-		homeMoreParams.addRule(15);
-		homeMoreParams.setMargins(0, 0, (18 * screenWidth) / 375, 0);
+		ImageView homeMore = findViewById(R.id.home_more);
+		// Heights are scaled from a 667-high design. For example, scaleHeight(19) gives 54 px on a
+		// 1920 px screen.
+		RelativeLayout.LayoutParams homeMoreParams = new RelativeLayout.LayoutParams(scaleWidth(21), scaleHeight(19));
+		homeMoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		homeMoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		homeMoreParams.setMargins(0, 0, scaleWidth(18), 0);
 		homeMore.setImageDrawable(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/home_more.png"));
 		homeMore.setLayoutParams(homeMoreParams);
 
-		connectRelative = (RelativeLayout) findViewById(R.id.connect_relative);
-		LinearLayout.LayoutParams connectRelativeParams = new LinearLayout.LayoutParams((200 * screenWidth) / 375, (200 * screenWidth) / 375);
+		connectRelative = findViewById(R.id.connect_relative);
+		LinearLayout.LayoutParams connectRelativeParams = new LinearLayout.LayoutParams(scaleWidth(200), scaleWidth(200));
 		connectRelativeParams.setMargins(0, scaleHeight(10), 0, 0);
-		connectRelativeParams.gravity = 1;
+		connectRelativeParams.gravity = Gravity.CENTER_HORIZONTAL;
 		connectRelative.setLayoutParams(connectRelativeParams);
 
-		connectImage = (ImageView) findViewById(R.id.open_click);
+		connectImage = findViewById(R.id.open_click);
 		connectImage.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/disconnect.png"));
 
-		ImageView videoImg = (ImageView) findViewById(R.id.video_img);
+		ImageView videoImg = findViewById(R.id.video_img);
 		videoImg.setLayoutParams(new LinearLayout.LayoutParams(scaleWidth(29), scaleWidth(22)));
 		videoImg.setImageDrawable(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/video_icon.png"));
 
-		freeTimeLayout = (RelativeLayout) findViewById(R.id.free_time_rl);
+		freeTimeLayout = findViewById(R.id.free_time_rl);
 		LinearLayout.LayoutParams freeTimeLayoutParams = new LinearLayout.LayoutParams(scaleWidth(266), scaleHeight(54));
-		freeTimeLayoutParams.setMargins(0, (20 * screenHeight) / 667, 0, 0);
+		freeTimeLayoutParams.setMargins(0, scaleHeight(20), 0, 0);
 		freeTimeLayout.setLayoutParams(freeTimeLayoutParams);
 		freeTimeLayout.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/button_click_get_time.png"));
 
-		connectLayout = (RelativeLayout) findViewById(R.id.click_connect_layout);
+		connectLayout = findViewById(R.id.click_connect_layout);
 		LinearLayout.LayoutParams connectLayoutParams = new LinearLayout.LayoutParams(scaleWidth(266), scaleHeight(54));
-		connectLayoutParams.setMargins(0, (40 * screenHeight) / 667, 0, 0);
+		connectLayoutParams.setMargins(0, scaleHeight(40), 0, 0);
 		connectLayout.setLayoutParams(connectLayoutParams);
 		connectLayout.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/button_click_connect.png"));
 
-		connectStateText = (TextView) findViewById(R.id.connect_state);
-		RelativeLayout.LayoutParams connectStateParams = new RelativeLayout.LayoutParams(-2, -2);
-		// Rule 13 is CENTER_IN_PARENT.
-		connectStateParams.addRule(13);
+		connectStateText = findViewById(R.id.connect_state);
+		RelativeLayout.LayoutParams connectStateParams = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
+		connectStateParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		connectStateText.setTextSize(15.0F);
 		connectStateText.setTextColor(0xFF3D4E84);
 		connectStateText.getPaint().setFakeBoldText(true);
@@ -1045,7 +1043,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			{
 				// Moves the main content right by the same fraction the drawer has opened. At
 				// offset 0.5 on a 1080 px screen the shift is 540 px.
-				MainActivity.this.drawerLayout.getChildAt(0).setTranslationX((float) (screenWidth * slideOffset));
+				MainActivity.this.drawerLayout.getChildAt(0).setTranslationX(screenWidth * slideOffset);
 				Logger.log("mMenu width:" + drawerView.getMeasuredWidth() + " : window width" + screenWidth);
 			}
 		});
@@ -1086,8 +1084,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 					{
 						if (drawerLayout != null)
 						{
-							// Gravity 3 is Gravity.LEFT, the left drawer.
-							drawerLayout.openDrawer(3, true);
+							drawerLayout.openDrawer(Gravity.LEFT, true);
 						}
 						LogManager.getInstance().logEvent(MainActivity.this, "click_left_button");
 					}
@@ -1274,9 +1271,8 @@ public class MainActivity extends BaseActivity implements ResultListener
 				}
 				else
 				{
-					// 8 is View.GONE.
-					userIdText.setVisibility(8);
-					userIconView = (ImageView) findViewById(R.id.user_icon);
+					userIdText.setVisibility(View.GONE);
+					userIconView = findViewById(R.id.user_icon);
 					LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(scaleWidth(60), scaleWidth(60));
 					userIconView.setLayoutParams(iconParams);
 					userIconView.setBackground(AssetLoader.getInstance().loadDrawable(this, "assets/res/home_drawable/menu_icon.png"));
@@ -1303,8 +1299,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 
 	private void showUserId(UserInfo userInfo)
 	{
-		// 0 is View.VISIBLE.
-		userIdText.setVisibility(0);
+		userIdText.setVisibility(View.VISIBLE);
 		userIdText.setText("ID:" + userInfo.getId());
 	}
 
