@@ -172,7 +172,7 @@ public class HomeManager {
             @Override
             public void run() {
                 if (current != null && UserManager.getInstance().getUserType() != 100) {
-                    TextView freeTime = (TextView) current.findViewById(R.id.user_free_time);
+                    TextView freeTime = current.findViewById(R.id.user_free_time);
                     freeTime.setText("Free Time : " + FreeTimeManager.getInstance().getFormattedTime(current));
                 }
             }
@@ -224,7 +224,7 @@ public class HomeManager {
             @Override
             public void run() {
                 if (current != null && channel != null) {
-                    TextView name = (TextView) current.findViewById(R.id.server_name);
+                    TextView name = current.findViewById(R.id.server_name);
                     name.setText(channel.getCityRodeInfo());
                 }
             }

@@ -23,7 +23,7 @@ public class FeedBackUI extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 
-		messageEdit = (EditText) findViewById(R.id.feedback_message);
+		messageEdit = findViewById(R.id.feedback_message);
 		findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener()
 		{
 			@Override

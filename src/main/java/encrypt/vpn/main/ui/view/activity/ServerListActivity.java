@@ -46,7 +46,7 @@ public class ServerListActivity extends Activity
 			}
 		}
 
-		ListView listView = (ListView) findViewById(R.id.server_list);
+		ListView listView = findViewById(R.id.server_list);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

@@ -28,9 +28,9 @@ public class PromptDialog extends Dialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_prompt);
 
-		TextView messageText = (TextView) findViewById(R.id.prompt_message);
-		Button confirmButton = (Button) findViewById(R.id.prompt_confirm);
-		Button cancelButton = (Button) findViewById(R.id.prompt_cancel);
+		TextView messageText = findViewById(R.id.prompt_message);
+		Button confirmButton = findViewById(R.id.prompt_confirm);
+		Button cancelButton = findViewById(R.id.prompt_cancel);
 
 		String message = "";
 		String confirm = context.getString(R.string.prompt_ok);
