@@ -103,9 +103,9 @@ public class PangleAds {
         Logger.info("Pangle + InitAd +"+TTAdSdk.isInitSuccess());
         adNative.loadFullScreenVideoAd(fullScreenSlot,new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 fullScreenReady = false;
-                Logger.info("PangleInitAd + onError + code = "+i+" message = "+s);
+                Logger.info("PangleInitAd + onError + code = "+code+" message = "+message);
                 // Message 3 clears the old ad and reloads after 1000 * 30 = 30 000 ms.
                 getHandler().sendEmptyMessageDelayed(3,1000*30);
             }
@@ -169,8 +169,8 @@ public class PangleAds {
         Logger.info("Pangle + InitVideo +"+TTAdSdk.isInitSuccess());
         adNative.loadRewardVideoAd(rewardSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.info("PangleInitVideo + onError + code = "+i+" message = "+s);
+            public void onError(int code, String message) {
+                Logger.info("PangleInitVideo + onError + code = "+code+" message = "+message);
                 // Message 1 clears the ad and reloads after 30 s.
                 getHandler().sendEmptyMessageDelayed(1,1000*30);
                 rewardVideoReady = false;

@@ -29,25 +29,25 @@ public class VungleAdManager {
      */
     private LoadAdCallback adLoadListener = new LoadAdCallback() {
         @Override
-        public void onError(String s, VungleException exception) {
-            Logger.log("Vungle + onAdError +" + s + "   " + exception.getExceptionCode() + "  " + exception.getLocalizedMessage());
+        public void onError(String placementId, VungleException exception) {
+            Logger.log("Vungle + onAdError +" + placementId + "   " + exception.getExceptionCode() + "  " + exception.getLocalizedMessage());
             // code 9: SDK not initialized, initialize again
             if (exception.getExceptionCode() == 9) {
                 // Message 2 re-runs init with the Application stored by the last init call, so
                 // init must have been called at least once before this.
                 getHandler().sendEmptyMessage(2);
             }else {
-                if (s.equals("FULL-4791047")) {
+                if (placementId.equals("FULL-4791047")) {
                     getHandler().sendEmptyMessageDelayed(3, 60000);
-                } else if (s.equals("VIDEO-7230042")) {
+                } else if (placementId.equals("VIDEO-7230042")) {
                     getHandler().sendEmptyMessageDelayed(1, 60000);
                 }
             }
         }
 
         @Override
-        public void onAdLoad(String s) {
-            Logger.log("Vungle + onAdLoad +" + s);
+        public void onAdLoad(String placementId) {
+            Logger.log("Vungle + onAdLoad +" + placementId);
         }
     };
 
@@ -56,43 +56,43 @@ public class VungleAdManager {
      */
     private final PlayAdCallback adPlayListener = new PlayAdCallback() {
         @Override
-        public void onError(String s, VungleException exception) {
+        public void onError(String placementId, VungleException exception) {
             Logger.log("Vungle error:" + exception.getLocalizedMessage());
             // code 9: SDK not initialized, initialize again
             if (exception.getExceptionCode() == 9) {
                 getHandler().sendEmptyMessage(2);
             }else {
-                if (s.equals("FULL-4791047")) {
+                if (placementId.equals("FULL-4791047")) {
                     getHandler().sendEmptyMessageDelayed(3, 60000);
-                } else if (s.equals("VIDEO-7230042")) {
+                } else if (placementId.equals("VIDEO-7230042")) {
                     getHandler().sendEmptyMessageDelayed(1, 60000);
                 }
             }
         }
 
         @Override
-        public void onAdViewed(String s) {
-            Logger.log("Vungle + onAdViewed +" + s);
+        public void onAdViewed(String placementId) {
+            Logger.log("Vungle + onAdViewed +" + placementId);
         }
 
         @Override
-        public void onAdStart(String s) {
-            Logger.log("Vungle + onAdStart +" + s);
+        public void onAdStart(String placementId) {
+            Logger.log("Vungle + onAdStart +" + placementId);
         }
 
         @Override
-        public void onAdClick(String s) {
-            Logger.log("Vungle + onAdClick +" + s);
+        public void onAdClick(String placementId) {
+            Logger.log("Vungle + onAdClick +" + placementId);
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            Logger.log("Vungle + onAdEnd +" + s + "  " + b + "  " + b1);
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+            Logger.log("Vungle + onAdEnd +" + placementId + "  " + completed + "  " + clicked);
             // playingVideo records which placement last started play: true for video, false for
             // full-screen. For video, the first flag (completed) picks onVideoRewarded or
             // onVideoSkipped. Full-screen always reports onAdClosed.
             if (playingVideo) {
-                if (b) {
+                if (completed) {
                     // MainActivity.adCallback must be set before any ad ends, since it is called
                     // here without a null check.
                     MainActivity.adCallback.onVideoRewarded();
@@ -104,26 +104,26 @@ public class VungleAdManager {
             }
             // After every end, the same placement is reloaded at once, so the next play has a
             // fresh ad cached.
-            if (s.equals("FULL-4791047")) {
+            if (placementId.equals("FULL-4791047")) {
                 getHandler().sendEmptyMessage(3);
-            } else if (s.equals("VIDEO-7230042")) {
+            } else if (placementId.equals("VIDEO-7230042")) {
                 getHandler().sendEmptyMessage(1);
             }
         }
 
         @Override
-        public void onAdRewarded(String s) {
-            Logger.log("Vungle + onAdRewarded +" + s);
+        public void onAdRewarded(String placementId) {
+            Logger.log("Vungle + onAdRewarded +" + placementId);
         }
 
         @Override
-        public void onAdLeftApplication(String s) {
-            Logger.log("Vungle + onAdLeftApplication +" + s);
+        public void onAdLeftApplication(String placementId) {
+            Logger.log("Vungle + onAdLeftApplication +" + placementId);
         }
 
         @Override
-        public void onAdEnd(String s) {
-            Logger.log("Vungle + onAdEnd +" + s);
+        public void onAdEnd(String placementId) {
+            Logger.log("Vungle + onAdEnd +" + placementId);
         }
     };
 
@@ -250,17 +250,17 @@ public class VungleAdManager {
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
-                    Logger.log("Vungle onAutoCacheAdAvailable +    " + s);
+                public void onAutoCacheAdAvailable(String placementId) {
+                    Logger.log("Vungle onAutoCacheAdAvailable +    " + placementId);
                 }
 
                 @Override
                 public void onSuccess() {
                     Logger.log("Vungle+onSuccess");
                     // Logs every placement the SDK accepts, to check the ids used above.
-                    String[] vars = Vungle.getValidPlacements().toArray(new String[0]);
-                    for (int i = 0; i < vars.length; i++) {
-                        Logger.log("Vungle+" + vars[i]);
+                    String[] placements = Vungle.getValidPlacements().toArray(new String[0]);
+                    for (int i = 0; i < placements.length; i++) {
+                        Logger.log("Vungle+" + placements[i]);
                     }
                     loadFullAd();
                     loadVideoAd();
