@@ -29,7 +29,7 @@ public class VpnClientTest extends AppTest {
         VpnClient.connect(activity);
     }
 
-    // Rule under jobs 2/4/5: a refused key or dead server ends the attempt; each session ends once; a stopped attempt never comes up
+    // A refused key or dead server ends the attempt; each session ends once; a stopped attempt never comes up
     @Test
     public void sessionEndsOnce() throws Exception {
         ShadowVpnService.setPrepareResult(null);

@@ -49,7 +49,7 @@ public class AdsTest extends AppTest {
         idle(0);
     }
 
-    // Job 10: the start loads every network; an interstitial goes to the first of full_play_sort, its close stamps ad_close_time and it reloads
+    // The start loads every network; an interstitial goes to the first of full_play_sort, its close stamps ad_close_time and it reloads
     @Test
     public void interstitialShowsFirstInOrderAndReloads() throws Exception {
         MainActivity a = launch();
@@ -65,7 +65,7 @@ public class AdsTest extends AppTest {
         assertEquals(15, ready(2));
     }
 
-    // Job 10: configured order, the last_show_ad_time interval, each wrapper's load-failure retry, ad_open "0"
+    // Configured order, the last_show_ad_time interval, each wrapper's load-failure retry, ad_open "0"
     @Test
     public void orderIntervalRetriesAndAdOpen() throws Exception {
         MainActivity a = launch();
@@ -99,7 +99,7 @@ public class AdsTest extends AppTest {
         assertEquals(14, ready(2));
     }
 
-    // Job 10: each rewarded completion reaches adCallback.onVideoRewarded (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once; an ironSource view closed before its reward adds nothing
+    // Each rewarded completion reaches adCallback.onVideoRewarded (free time + all_video_time); in video_play_sort order; ironSource re-inits after 5 s, Pangle retries after 30 s, Vungle error 9 re-inits at once; Unity inits once; an ironSource view closed before its reward adds nothing
     @Test
     public void rewardedCompletionsAddFreeTimeAndReload() throws Exception {
         MainActivity a = launch();

@@ -32,7 +32,7 @@ public class RemoteDataTest extends AppTest {
         assertEquals("", server("127.0.0.2").getProxyHost());
     }
 
-    // Job 11: RemoteConfig defaults, absent keys keep earlier values, a bad value stops the rest
+    // RemoteConfig defaults, absent keys keep earlier values, a bad value stops the rest
     @Test
     public void remoteConfigParseRules() throws Exception {
         RemoteConfig c = new RemoteConfig();
@@ -52,7 +52,7 @@ public class RemoteDataTest extends AppTest {
         assertFalse(c.isSendSpeedy());
     }
 
-    // Job 11: Channel defaults, rate fallback by is_vip, proxy fields only with is_proxy, is_full kept when isFull, stop on a bad value
+    // Channel defaults, rate fallback by is_vip, proxy fields only with is_proxy, is_full kept when isFull, stop on a bad value
     @Test
     public void channelParseRules() throws Exception {
         Channel ch = new Channel();

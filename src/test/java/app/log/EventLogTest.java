@@ -27,7 +27,7 @@ public class EventLogTest extends AppTest {
         return prefs("server_log_file").getString("server_log_key", "");
     }
 
-    // Job 9: a start event reaches the Facebook logger, the analytics sink and the backend; old login and evaluate flags refresh
+    // A start event reaches the Facebook logger, the analytics sink and the backend; old login and evaluate flags refresh
     @Test
     public void startEventReachesAllSinksAndFlagsRefresh() throws Exception {
         long now = System.currentTimeMillis();
@@ -44,7 +44,7 @@ public class EventLogTest extends AppTest {
         assertFalse(prefs("conn_times").getBoolean("conn_success", true));
     }
 
-    // Job 9: uploads that fail while the backend is down keep the batch; the next upload sends it once
+    // Uploads that fail while the backend is down keep the batch; the next upload sends it once
     @Test
     public void failedUploadKeepsBatchForNextWithoutDuplicates() throws Exception {
         MainActivity a = launch();
@@ -62,7 +62,7 @@ public class EventLogTest extends AppTest {
         }
     }
 
-    // Job 9: refreshLoginState keeps a login under 7 days and flags shown under a day ago; isSubmit keeps the flags
+    // refreshLoginState keeps a login under 7 days and flags shown under a day ago; isSubmit keeps the flags
     @Test
     public void refreshLoginStateRules() {
         long now = System.currentTimeMillis();
@@ -80,7 +80,7 @@ public class EventLogTest extends AppTest {
         assertTrue(ev.getBoolean("has_show", false));
     }
 
-    // Job 11: saveLogs writes into empty storage, merges skipping same event+time; takeLogs empties
+    // saveLogs writes into empty storage, merges skipping same event+time; takeLogs empties
     @Test
     public void serverLogStoreMergesAndTakes() throws Exception {
         ServerLogStore s = ServerLogStore.getInstance();

@@ -20,7 +20,7 @@ public class SmartOrderTest extends AppTest {
         return hosts;
     }
 
-    // Rule under jobs 2/3: smart order is available, not full, VIP-only for VIP only, fastest first, null past the end
+    // Smart order is available, not full, VIP-only for VIP only, fastest first, null past the end
     @Test
     public void smartOrder() throws Exception {
         launch();

@@ -98,7 +98,7 @@ public class ConnectTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 2: smart connect tries the fastest server first; Toronto refuses the key and is passed over
+    // Smart connect tries the fastest server first; Toronto refuses the key and is passed over
     @Test
     public void smartConnect() throws Exception {
         a = launch();
@@ -124,7 +124,7 @@ public class ConnectTest extends AppTest {
         waitFor(() -> adTime() > 0 && logged("auto_connect_failed") == 1);
     }
 
-    // Job 2: with every server failing, the attempt ends with dialog 5
+    // With every server failing, the attempt ends with dialog 5
     @Test
     public void noServerLeft() throws Exception {
         a = launch();
@@ -140,7 +140,7 @@ public class ConnectTest extends AppTest {
         assertEquals(ServerListActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    // Job 3: a picked server shows on the home row and gets the next connect (proxy through its own host, port, key);
+    // A picked server shows on the home row and gets the next connect (proxy through its own host, port, key);
     // picking another while connected drops the tunnel on return
     @Test
     public void manualConnect() throws Exception {
@@ -162,7 +162,7 @@ public class ConnectTest extends AppTest {
         sessions("127.0.0.3:" + AppConfig.defaultPort);
     }
 
-    // Job 3: a full server shows the busy screen to a non-VIP user and nothing connects
+    // A full server shows the busy screen to a non-VIP user and nothing connects
     @Test
     public void fullServerBusy() throws Exception {
         a = launch();
@@ -173,7 +173,7 @@ public class ConnectTest extends AppTest {
         assertEquals(a.getString(R.string.tap_to_connect), status());
     }
 
-    // Job 4: a tap while connected closes the tunnel, shows an interstitial, reports the session, uploads pending logs once
+    // A tap while connected closes the tunnel, shows an interstitial, reports the session, uploads pending logs once
     @Test
     public void disconnect() throws Exception {
         a = launch();
@@ -208,7 +208,7 @@ public class ConnectTest extends AppTest {
         assertTrue(shows("disconnect"));
     }
 
-    // Job 5: a tap during an attempt asks (dialog 7); yes stops it at any stage, no goes on
+    // A tap during an attempt asks (dialog 7); yes stops it at any stage, no goes on
     @Test
     public void stopWhileConnecting() throws Exception {
         // Frames of the spinning connect image must not move the clock past the attempt's first second
@@ -243,7 +243,7 @@ public class ConnectTest extends AppTest {
         assertEquals(a.getString(R.string.connected), status());
     }
 
-    // Job 13: a refused VPN permission ends the attempt, resets the status and logs the refusal
+    // A refused VPN permission ends the attempt, resets the status and logs the refusal
     @Test
     public void permissionRefused() throws Exception {
         a = launch();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tunnel.VpnClient;
 
-public class HomeJobsTest extends AppTest {
+public class HomeScreenTest extends AppTest {
     private static void menu(MainActivity a, int id) throws Exception {
         tap(a.findViewById(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -64,7 +64,7 @@ public class HomeJobsTest extends AppTest {
         (value instanceof String ? e.putString(key, (String) value) : e.putLong(key, (Long) value)).commit();
     }
 
-    // Job 1: home screen, /init loaded (user id, config, servers pinged), ad networks started
+    // Home screen, /init loaded (user id, config, servers pinged), ad networks started
     @Test
     public void start() throws Exception {
         MainActivity a = launch();
@@ -80,7 +80,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("ID:" + UserStore.getInstance().getCurrentUser().getId(), text(a, R.id.user_id));
     }
 
-    // Job 6: countdown ticks while connected; at zero the tunnel drops; no time left -> dialog 2; returning user gets no init time
+    // Countdown ticks while connected; at zero the tunnel drops; no time left -> dialog 2; returning user gets no init time
     @Test
     public void freeTime() throws Exception {
         store("user_info", "user_id", "42");
@@ -94,7 +94,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(a.getString(R.string.prompt_free_time_over), prompt());
     }
 
-    // Job 7: a ready rewarded video plays and its completion adds all_video_time
+    // A ready rewarded video plays and its completion adds all_video_time
     @Test
     public void videoFreeTime() throws Exception {
         MainActivity a = launch();
@@ -103,7 +103,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> text(a, R.id.user_free_time).equals("Free Time : 01:30:00"));
     }
 
-    // Job 7: no video: loading 3 s, then bonus no_loaded_time (dialog 4) under the threshold, else dialog 3
+    // No video: loading 3 s, then bonus no_loaded_time (dialog 4) under the threshold, else dialog 3
     @Test
     public void noVideoFreeTime() throws Exception {
         MainActivity a = launch();
@@ -120,7 +120,7 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    // Job 8: side menu opens/closes, logs taps, feedback, rate us, upgrade only with a network
+    // Side menu opens/closes, logs taps, feedback, rate us, upgrade only with a network
     @Test
     public void sideMenu() throws Exception {
         MainActivity a = launch();
@@ -169,7 +169,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.user_id).getVisibility());
     }
 
-    // Job 12 (+ job 6 VIP): a purchase makes the user VIP and closes offer screens; VIP has no countdown; a failure
+    // A purchase makes the user VIP and closes offer screens; VIP has no countdown; a failure
     @Test
     public void purchases() throws Exception {
         MainActivity a = launch();
@@ -196,7 +196,7 @@ public class HomeJobsTest extends AppTest {
         assertFalse(BillingManager.getInstance().purchasing);
     }
 
-    // Job 14: back moves the task to the background
+    // Back moves the task to the background
     @Test
     public void backKey() throws Exception {
         MainActivity a = launch();
