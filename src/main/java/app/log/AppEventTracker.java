@@ -21,21 +21,21 @@ public class AppEventTracker {
      */
     public static void refreshLoginState(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("login_files", Context.MODE_PRIVATE);
-        long login_time = prefs.getLong("login_time", 0);
-        Date date = new Date(login_time);
+        long loginTime = prefs.getLong("login_time", 0);
+        Date date = new Date(loginTime);
         long days = DateUtil.getInstance().daysBetween(date, new Date());
-        if (days >= 7 || login_time == 0) {
+        if (days >= 7 || loginTime == 0) {
             prefs.edit().putLong("login_time", System.currentTimeMillis()).commit();
         }
 
         SharedPreferences pref = context.getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
-        boolean flag = pref.getBoolean("isSubmit", false);
+        boolean submitted = pref.getBoolean("isSubmit", false);
         long hasShowTime = pref.getLong("has_show_day", 0L);
-        Date connDate = new Date(hasShowTime);
-        int showDays = DateUtil.getInstance().daysBetween(connDate, new Date());
+        Date showDate = new Date(hasShowTime);
+        int showDays = DateUtil.getInstance().daysBetween(showDate, new Date());
         // A submitted evaluation only skips the reset below; the login update above has already
         // run.
-        if (flag) {
+        if (submitted) {
             return;
         }
         // has_show_day 0 means never shown. Any positive day count from DateUtil clears has_show,

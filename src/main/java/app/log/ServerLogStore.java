@@ -91,14 +91,14 @@ public class ServerLogStore {
             if ("".equals(jsonStr)) {
                 prefs.edit().putString("server_log_key", logs.toString()).commit();
             } else {
-                JSONArray namelist = new JSONArray(jsonStr);
+                JSONArray storedLogs = new JSONArray(jsonStr);
                 if (logs != null && logs.length() > 0) {
                     for (int i = 0; i < logs.length(); i++) {
                         JSONObject log = logs.getJSONObject(i);
-                        mergeLog(namelist, log);
+                        mergeLog(storedLogs, log);
                     }
                 }
-                prefs.edit().putString("server_log_key", namelist.toString()).commit();
+                prefs.edit().putString("server_log_key", storedLogs.toString()).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
