@@ -17,7 +17,7 @@ public class Channel {
     private int isVip;
     private int countryImgId;
     private String countryName;
-    private String cityRodeInfo;
+    private String name;
     private String host;
     private String state;
     private int signalImgId;
@@ -34,8 +34,8 @@ public class Channel {
 
     private String delayTime;
 
-    public String getCityRodeInfo() {
-        return cityRodeInfo;
+    public String getName() {
+        return name;
     }
 
     public String getCountryName() {
@@ -106,8 +106,8 @@ public class Channel {
         this.channelId = channelId;
     }
 
-    public void setCityRodeInfo(String cityRodeInfo) {
-        this.cityRodeInfo = cityRodeInfo;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setCountryName(String countryName) {
@@ -169,7 +169,7 @@ public class Channel {
             setCountryName(JsonUtil.getString(node, "country", ""));
             setHost(JsonUtil.getString(node, "host", ""));
             setVip(JsonUtil.getInt(node, "is_vip", 0));
-            setCityRodeInfo(JsonUtil.getString(node, "name", ""));
+            setName(JsonUtil.getString(node, "name", ""));
             // is_vip is parsed above, so the rate fallback can depend on it. A missing or
             // non-numeric rate gives 0.3 when is_vip is 1 and 0.6 otherwise. Example: is_vip 1
             // with rate "abc" gives 0.3; rate "0.8" gives 0.8.
@@ -226,7 +226,7 @@ public class Channel {
                 ", isVip=" + isVip +
                 ", countryImgId=" + countryImgId +
                 ", countryName='" + countryName + '\'' +
-                ", cityRodeInfo='" + cityRodeInfo + '\'' +
+                ", name='" + name + '\'' +
                 ", host='" + host + '\'' +
                 ", state='" + state + '\'' +
                 ", signalImgId=" + signalImgId +

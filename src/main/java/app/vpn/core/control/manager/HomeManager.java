@@ -225,7 +225,7 @@ public class HomeManager {
             public void run() {
                 if (current != null && channel != null) {
                     TextView name = current.findViewById(R.id.server_name);
-                    name.setText(channel.getCityRodeInfo());
+                    name.setText(channel.getName());
                 }
             }
         });

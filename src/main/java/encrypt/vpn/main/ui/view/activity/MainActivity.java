@@ -478,21 +478,21 @@ public class MainActivity extends BaseActivity implements ResultListener
 					else
 					{
 						vpnInfo = new Channel();
-						vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+						vpnInfo.setName(getString(R.string.smart_connect));
 						vpnInfo.setCountryName("default_country");
 					}
 				}
 				else if (ServerSelection.getInstance().manualSelected)
 				{
 					vpnInfo = ServerSelection.getInstance().selectedServer;
-					selectedName = vpnInfo.getCityRodeInfo();
+					selectedName = vpnInfo.getName();
 					host = vpnInfo.getHost();
 				}
 				else if (ServerSelection.getInstance().smartSelected)
 				{
 					selectedName = getString(R.string.smart_connect);
 					vpnInfo = new Channel();
-					vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+					vpnInfo.setName(getString(R.string.smart_connect));
 					vpnInfo.setCountryName("default_country");
 				}
 				else
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 					else
 					{
 						vpnInfo = new Channel();
-						vpnInfo.setCityRodeInfo(getString(R.string.smart_connect));
+						vpnInfo.setName(getString(R.string.smart_connect));
 						vpnInfo.setCountryName("default_country");
 					}
 				}
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			{
 				selectedName = getString(R.string.smart_connect);
 				Channel fallback = new Channel();
-				fallback.setCityRodeInfo(getString(R.string.smart_connect));
+				fallback.setName(getString(R.string.smart_connect));
 				fallback.setCountryName("default_country");
 				HomeManager.getInstance().showServer(fallback);
 			}

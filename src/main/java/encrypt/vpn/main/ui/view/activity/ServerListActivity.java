@@ -38,11 +38,11 @@ public class ServerListActivity extends Activity
 			String delay = server.getDelayTime();
 			if (delay == null || "".equals(delay))
 			{
-				rows.add(server.getCityRodeInfo());
+				rows.add(server.getName());
 			}
 			else
 			{
-				rows.add(getString(R.string.server_delay, server.getCityRodeInfo(), delay));
+				rows.add(getString(R.string.server_delay, server.getName(), delay));
 			}
 		}
 
