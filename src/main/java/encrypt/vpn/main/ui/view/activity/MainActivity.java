@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 	 * because the user no longer needs free time. Any open offer, VIP or video-confirm screen is
 	 * then closed.
 	 */
-	private EventListener statusListener = new EventListener()
+	private EventListener purchaseListener = new EventListener()
 	{
 		@Override
 		public void onEvent(String event, String orderStatus)
@@ -1626,7 +1626,7 @@ public class MainActivity extends BaseActivity implements ResultListener
 			handleMenuAction(0);
 			initApp();
 			bindListeners();
-			BillingManager.getInstance().setPurchaseListener(statusListener);
+			BillingManager.getInstance().setPurchaseListener(purchaseListener);
 			updateFreeTimeDisplay();
 		}
 		catch (Exception exception)
